@@ -1,0 +1,5 @@
+package com.elledor.wmt_education;
+
+public final class AppConfig {
+    public static final boolean DEBUG = false;
+}

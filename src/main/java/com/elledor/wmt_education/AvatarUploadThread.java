@@ -1,0 +1,32 @@
+package com.elledor.wmt_education;
+
+import android.graphics.Bitmap;
+import android.os.Message;
+
+import com.elledor.wmt_education.data.ApiRequest;
+
+import java.util.HashMap;
+
+class AvatarUploadThread extends Thread {
+	final private WanshanActivity activity;
+	private final Bitmap bitmap;
+
+	AvatarUploadThread(WanshanActivity activity, Bitmap bitmap) {
+		this.activity = activity;
+		this.bitmap = bitmap;
+	}
+
+	@Override
+	public void run() {
+		try {
+			Bitmap bp = bitmap;
+			HashMap<String, String> param = new HashMap<>();
+			Message msg = new Message();
+			msg.obj = ApiRequest.uploadBitmap(bp, "http://203.0.113.10:84/api.php?a=uploadface&token="
+					+ activity.preferences.getString("token", "0"), param);
+			activity.updateHandler.sendMessage(msg);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,18 @@
+package com.elledor.wmt_education;
+
+import android.content.DialogInterface;
+
+class MenuCancelDialogListener implements DialogInterface.OnClickListener {
+    final MyFavActivity activity;
+    private final com.baoyz.swipemenulistview.e menuLayout;
+
+    MenuCancelDialogListener(MyFavActivity activity, com.baoyz.swipemenulistview.e menuLayout) {
+        this.activity = activity;
+        this.menuLayout = menuLayout;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        menuLayout.c();
+    }
+}

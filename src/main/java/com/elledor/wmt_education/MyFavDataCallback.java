@@ -1,0 +1,88 @@
+package com.elledor.wmt_education;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import com.elledor.wmt_education.data.AppUtil;
+import com.elledor.wmt_education.data.ApiRequest.ResultCallback;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+class MyFavDataCallback implements ResultCallback {
+    final MyFavActivity activity;
+
+    MyFavDataCallback(MyFavActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess(Object object) {
+        try {
+            if (activity.loadMode == 0) {
+                activity.listView.stopRefresh();
+            } else if (activity.loadMode == 1) {
+                activity.listView.stopLoadMore();
+            }
+            if (object != null) {
+                activity.netDisabledView.setVisibility(View.GONE);
+                activity.listView.setVisibility(View.VISIBLE);
+                if (object instanceof JSONObject) {
+                    if (activity.refreshing) {
+                        activity.adapter.setNotifyOnChange(false);
+                        activity.adapter.clear();
+                        activity.refreshing = false;
+                    }
+                    JSONObject root = (JSONObject) object;
+                    int pageCount = root.getInt("page_count");
+                    int pageSize = root.getInt("pagesize");
+                    JSONArray items = new JSONArray();
+                    if (!TextUtils.isEmpty(root.getString("list"))) {
+                        items = root.getJSONArray("list");
+                    }
+
+                    int itemCount = items.length();
+                    if (itemCount == 0) {
+                        activity.listView.setEmptyView(activity.emptyText);
+                        activity.listView.setEmptyView(activity.emptyText);
+                        String emptyNotice = activity.getResources().getString(R.string.empty_data);
+                        activity.emptyText.setText(AppUtil.createHighlightText(emptyNotice, activity.getResources().getColor(R.color.rb_text_p_color), emptyNotice.indexOf("\n"), emptyNotice.length()));
+                    }
+                    // all items loaded: stop paging
+                    int displayItems = activity.page * pageSize;
+                    if (displayItems >= (pageCount - 1) * pageSize + itemCount) {
+                        activity.listView.setLoadMoreEnabled(false);
+                        activity.listView.setRefreshEnabled(false);
+                    } else {
+                        activity.listView.setRefreshEnabled(true);
+                        activity.listView.setLoadMoreEnabled(true);
+                        activity.listView.setOnLoadMoreListener(activity);
+                    }
+                    for (int i = 0; i < items.length(); i++) {
+                        JSONObject json = items.getJSONObject(i);
+                        MyFavActivity.CourseItem item = activity.new CourseItem();
+                        item.hours = json.getString("c_hours");
+                        item.courseId = json.getString("c_id");
+                        item.imageUrl = json.getString("c_img");
+                        item.courseName = json.getString("c_name");
+                        item.expireTime = json.getString("expire_time");
+                        item.marketPrice = json.getString("market_price");
+                        item.vipPrice = json.getString("vip_price");
+                        activity.adapter.add(item);
+                    }
+                    activity.adapter.notifyDataSetChanged();
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onError(int error) {
+        if (error == -1) {
+            activity.listView.setEmptyView(activity.netDisabledView);
+            activity.netDisabledView.setOnClickListener(new MyFavRetryListener(this));
+        }
+    }
+}

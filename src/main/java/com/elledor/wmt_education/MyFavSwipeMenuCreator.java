@@ -1,0 +1,24 @@
+package com.elledor.wmt_education;
+
+import android.graphics.drawable.ColorDrawable;
+
+import com.baoyz.swipemenulistview.SwipeMenu;
+import com.baoyz.swipemenulistview.SwipeMenuCreator;
+import com.baoyz.swipemenulistview.SwipeMenuItem;
+
+class MyFavSwipeMenuCreator implements SwipeMenuCreator {
+    final MyFavActivity activity;
+
+    MyFavSwipeMenuCreator(MyFavActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void create(SwipeMenu menu) {
+        SwipeMenuItem deleteItem = new SwipeMenuItem(activity);
+        deleteItem.b(new ColorDrawable(activity.getResources().getColor(R.color.btn_color)));
+        deleteItem.e(R.drawable.delete_back);
+        deleteItem.g(activity.itemHeight);
+        menu.a(deleteItem);
+    }
+}

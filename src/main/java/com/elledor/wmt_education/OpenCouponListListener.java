@@ -1,0 +1,23 @@
+package com.elledor.wmt_education;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+class OpenCouponListListener implements View.OnClickListener {
+	final private KaiTongActivity activity;
+	private final Dialog dialog;
+
+	OpenCouponListListener(KaiTongActivity activity, Dialog dialog) {
+		this.activity = activity;
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onClick(View v) {
+		Intent intent = new Intent();
+		intent.setClass(activity, YouhuiquanListActivity.class);
+		activity.startActivityForResult(intent, 1);
+		dialog.dismiss();
+	}
+}

@@ -1,0 +1,29 @@
+package com.elledor.wmt_education;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.text.TextPaint;
+import android.text.style.ClickableSpan;
+import android.view.View;
+
+class RegisterAgreementSpan extends ClickableSpan {
+    final RegisterActivity activity;
+
+    RegisterAgreementSpan(RegisterActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View widget) {
+        Intent intent = new Intent();
+        intent.setClass(activity, WebViewActivity.class);
+        intent.putExtra("title", "示例学堂日语韩语用户协议");
+        intent.putExtra("url", "http://203.0.113.10:84/api.php?&m=server&a=siteinfo&id=18&uid=");
+        activity.startActivity(intent);
+    }
+
+    @Override
+    public void updateDrawState(TextPaint ds) {
+        ds.setColor(Color.WHITE);
+    }
+}

@@ -1,0 +1,29 @@
+package com.elledor.wmt_education;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.text.TextPaint;
+import android.text.style.ClickableSpan;
+import android.view.View;
+
+class ResetSpan extends ClickableSpan {
+
+    final LoginActivity activity;
+    
+    ResetSpan(LoginActivity activity) {
+      this.activity = activity;
+    }
+    
+    @Override
+    public void onClick(View widget) {
+      Intent intent = new Intent();
+      intent.setClass(activity, ResetActivity.class);
+      activity.startActivity(intent);
+    }
+    
+    @Override
+    public void updateDrawState(TextPaint ds) {
+      ds.setColor(Color.WHITE);
+    }
+
+	}

@@ -1,0 +1,22 @@
+package com.elledor.wmt_education.fragment;
+
+import android.view.View;
+
+/**
+ * Retries after a network failure by reloading from page 1 as a first load, replacing the list.
+ */
+class AllCoursesRetryListener implements View.OnClickListener {
+	final AllCoursesResultHandler callback;
+
+	AllCoursesRetryListener(AllCoursesResultHandler callback) {
+		this.callback = callback;
+	}
+
+	@Override
+	public void onClick(View v) {
+		callback.fragment.loadState = -1;
+		callback.fragment.page = 1;
+		callback.fragment.needClear = true;
+		callback.fragment.loadCourses();
+	}
+}

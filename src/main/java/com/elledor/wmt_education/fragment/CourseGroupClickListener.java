@@ -1,0 +1,24 @@
+package com.elledor.wmt_education.fragment;
+
+import android.view.View;
+
+/**
+ * Set on every group row in the outline. Keeps the callback that built it.
+ */
+class CourseGroupClickListener implements android.view.View.OnClickListener {
+
+    final CourseMenuCallback2 callback;
+
+    CourseGroupClickListener(CourseMenuCallback2 coursemenucallback2)
+    {
+        super();
+        callback = coursemenucallback2;
+    }
+
+    @Override
+    public void onClick(View arg0)
+    {
+    	
+    }
+
+}

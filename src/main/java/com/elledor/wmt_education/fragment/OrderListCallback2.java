@@ -1,0 +1,107 @@
+package com.elledor.wmt_education.fragment;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import com.androidquery.util.AQUtility;
+import com.elledor.wmt_education.R;
+import com.elledor.wmt_education.data.ApiRequest;
+import com.elledor.wmt_education.data.AppUtil;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Handles the order list response for OrdersFragment. loadState 0 means a pull refresh and 1 means
+ * a load-more. The matching spinner is stopped first, so it also stops when the result is null.
+ */
+class OrderListCallback2 implements ApiRequest.ResultCallback {
+    final OrdersFragment fragment;
+
+    OrderListCallback2(OrdersFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onSuccess(Object result) {
+        try {
+            if (fragment.loadState == 0) {
+                fragment.listView.stopRefresh();
+            } else if (fragment.loadState == 1) {
+                fragment.listView.stopLoadMore();
+            }
+            // A null result leaves the list as it is. Only a non-null result hides the no-network
+            // view.
+            if (result == null) {
+                return;
+            } else {
+                fragment.netDisabledView.setVisibility(View.GONE);
+                fragment.listView.setVisibility(View.VISIBLE);
+            }
+            if (result instanceof JSONObject) {
+                // needClear is set by a retry, so the old rows are dropped once before the new
+                // page is added. Notify is off so the clear does not redraw an empty list first.
+                if (fragment.needClear) {
+                    fragment.adapter.setNotifyOnChange(false);
+                    fragment.adapter.clear();
+                    fragment.needClear = false;
+                }
+                JSONObject object = (JSONObject) result;
+                int pageCount = object.getInt("page_count");
+                int pageSize = object.getInt("pagesize");
+                JSONArray data = new JSONArray();
+                // An empty "list" value gives no rows instead of a parse failure.
+                if (!TextUtils.isEmpty(object.getString("list"))) {
+                    data = object.getJSONArray("list");
+                }
+                int m = data.length();
+                if (m == 0) {
+                    fragment.listView.setEmptyView(fragment.emptyView);
+                    String prompt = fragment.getResources().getString(R.string.empty_data);
+                    fragment.emptyView.setText(AppUtil.createHighlightText(prompt,
+                            fragment.getResources().getColor(R.color.rb_text_p_color), prompt.indexOf("\n"),
+                            prompt.length()));
+                }
+                // Stops paging once every item is loaded. For example, page 3, pagesize 10,
+                // page_count 3 and m 4 give 30 >= 24, so loading stops. Page 2 of 3 with m 10
+                // gives 20 < 30, so it goes on.
+                if (fragment.page * pageSize >= (pageCount - 1) * pageSize + m) {
+                    fragment.listView.setAutoLoadEnable(false);
+                    fragment.listView.setPullLoadEnable(false);
+                } else {
+                    fragment.listView.setPullLoadEnable(true);
+                    fragment.listView.setAutoLoadEnable(true);
+                    fragment.listView.setOnLoadListener(fragment);
+                }
+                for (int i = 0; i < data.length(); ++i) {
+                    JSONObject status = data.getJSONObject(i);
+                    OrdersFragment.OrderItem orderItem = fragment.new OrderItem();
+                    orderItem.imageUrl = status.getString("c_img");
+                    orderItem.name = status.getString("c_name");
+                    orderItem.courseId = status.getString("c_id");
+                    orderItem.discount = status.getString("coupon_pay");
+                    orderItem.status = status.getString("fact_price");
+                    orderItem.orderId = status.getString("id");
+                    orderItem.price = status.getString("money");
+                    orderItem.hours = status.getString("order_time");
+                    fragment.adapter.add(orderItem);
+                }
+                fragment.adapter.notifyDataSetChanged();
+            }
+            return;
+        } catch (Exception e) {
+            // A parse error is only logged. Rows added so far stay in the adapter without a
+            // notify.
+            AQUtility.debug(e);
+        }
+    }
+
+    @Override
+    public void onError(int errCode) {
+        // Only errCode -1 shows the no-network view with a retry. Other codes change nothing.
+        if (errCode == -1) {
+            fragment.listView.setEmptyView(fragment.netDisabledView);
+            fragment.netDisabledView.setOnClickListener(new RetryClickListener(this));
+        }
+    }
+}
