@@ -6,6 +6,8 @@ import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
+import com.elledor.wmt_education.data.Constants;
+
 class AgreementSpan extends ClickableSpan {
 
     final LoginActivity activity;
@@ -19,7 +21,7 @@ class AgreementSpan extends ClickableSpan {
       Intent intent = new Intent();
       intent.setClass(activity, WebViewActivity.class);
       intent.putExtra("title", "示例语言学校用户协议");
-      intent.putExtra("url", "http://203.0.113.12:84/api.php?&m=server&a=siteinfo&id=18&uid=");
+      intent.putExtra("url", Constants.apiUrl() + "?&m=server&a=siteinfo&id=18&uid=");
       activity.startActivity(intent);
     }
     

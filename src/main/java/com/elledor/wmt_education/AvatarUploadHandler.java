@@ -28,7 +28,7 @@ class AvatarUploadHandler extends Handler {
 				JSONObject result = new JSONObject(msg.obj.toString());
 				if (result.getString("status").equalsIgnoreCase("1")) {
 					AppUtil.showToast(activity, "上传成功");
-					activity.aQuery
+					activity.query
 							.id(R.id.pic)
 							.image(result.getJSONObject("data").getString("savename"));
 					if (activity.pickedBitmap != null&&!activity.pickedBitmap.isRecycled()) {

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.os.Message;
 
 import com.elledor.wmt_education.data.ApiRequest;
+import com.elledor.wmt_education.data.Constants;
 
 import java.util.HashMap;
 
@@ -22,7 +23,7 @@ class AvatarUploadThread extends Thread {
 			Bitmap bp = bitmap;
 			HashMap<String, String> param = new HashMap<>();
 			Message msg = new Message();
-			msg.obj = ApiRequest.uploadBitmap(bp, "http://203.0.113.10:84/api.php?a=uploadface&token="
+			msg.obj = ApiRequest.uploadBitmap(bp, Constants.apiUrl() + "?a=uploadface&token="
 					+ activity.preferences.getString("token", "0"), param);
 			activity.updateHandler.sendMessage(msg);
 		} catch (Exception e) {

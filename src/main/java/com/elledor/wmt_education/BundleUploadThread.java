@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Message;
 
 import com.elledor.wmt_education.data.ApiRequest;
+import com.elledor.wmt_education.data.Constants;
 
 import java.io.FileOutputStream;
 import java.util.HashMap;
@@ -24,7 +25,7 @@ class BundleUploadThread extends Thread {
 			Bitmap bp = bundle.getParcelable("data");
 			HashMap<String, String> param = new HashMap<>();
 			Message msg = new Message();
-			msg.obj = ApiRequest.uploadBitmap(bp, "http://203.0.113.10:84/api.php?a=uploadface&token="
+			msg.obj = ApiRequest.uploadBitmap(bp, Constants.apiUrl() + "?a=uploadface&token="
 					+ activity.preferences.getString("token", "0"), param);
 			if (activity.cameraFile != null) {
 				activity.cameraFile.delete();

@@ -45,7 +45,7 @@ public class DownloadManagerActivity extends BaseActivity {
 		query.id(R.id.title).text("已下载课件管理");
 		query.id(R.id.left).visible().clicked(this);
 		emptyView = (TextView) findViewById(R.id.empty);
-		query.id(R.id.right).visible().textColorId(R.color.select_color).text("删除")
+		query.id(R.id.right).visible().textColor(getResources().getColor(R.color.select_color)).text("删除")
 				.clicked(this);
 		listView = (ExpandableListView) findViewById(android.R.id.list);
 		// Loading runs on a separate thread. groups must be set before an adapter is attached,
@@ -87,6 +87,7 @@ public class DownloadManagerActivity extends BaseActivity {
 	}
 
 	class DownloadAdapter extends BaseExpandableListAdapter {
+		final DownloadManagerActivity activity = DownloadManagerActivity.this;
 
 		@Override
 		public int getGroupCount() {

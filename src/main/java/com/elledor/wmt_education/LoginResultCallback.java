@@ -26,28 +26,28 @@ class LoginResultCallback implements ApiRequest.ResultCallback {
 			if (object instanceof JSONObject) {
 				final JSONObject result = (JSONObject) object;
 				final UserProfile profile = new UserProfile();
-				profile.setAvatar(result.optString("age"));
-				profile.setSchool(result.optString("pic"));
-				profile.setToken(result.optString("name"));
-				profile.setId(result.optString("nicheng"));
-				profile.setProvince(result.optString("points"));
-				profile.setPassword(result.optString("id"));
-				profile.setAddress(result.optString("order_num"));
-				profile.setCity(result.optString("fav_num"));
-				profile.setGrade(result.optString("email"));
+				profile.setAge(result.optString("age"));
+				profile.setPic(result.optString("pic"));
+				profile.setName(result.optString("name"));
+				profile.setNicheng(result.optString("nicheng"));
+				profile.setPoints(result.optString("points"));
+				profile.setId(result.optString("id"));
+				profile.setOrderNum(result.optString("order_num"));
+				profile.setFavNum(result.optString("fav_num"));
+				profile.setEmail(result.optString("email"));
 				profile.setMobile(result.optString("mobile"));
-				profile.setEmail(result.optString("qq"));
-				profile.setName(result.optString("sex"));
+				profile.setQq(result.optString("qq"));
+				profile.setSex(result.optString("sex"));
 				Constants.currentUser = profile;
 				AppUtil.showToast(activity, "登录成功");
 				activity.preferences.edit()
-						.putString("uid", Constants.currentUser.getPassword())
+						.putString("uid", Constants.currentUser.getId())
 						.commit();
 				AppUtil.registerPush(activity.getApplicationContext());
-				if (TextUtils.isEmpty(Constants.currentUser.getToken())
-						|| TextUtils.isEmpty(Constants.currentUser.getSchool())
-						|| TextUtils.isEmpty(Constants.currentUser.getAvatar())
-						|| TextUtils.isEmpty(Constants.currentUser.getName())) {
+				if (TextUtils.isEmpty(Constants.currentUser.getName())
+						|| TextUtils.isEmpty(Constants.currentUser.getPic())
+						|| TextUtils.isEmpty(Constants.currentUser.getAge())
+						|| TextUtils.isEmpty(Constants.currentUser.getSex())) {
 					final Intent intent2 = new Intent();
 					intent2.putExtra("nickname", activity.nickname);
 					intent2.putExtra("headimgurl", activity.avatarUrl);

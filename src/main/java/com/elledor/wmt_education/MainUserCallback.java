@@ -23,21 +23,21 @@ class MainUserCallback implements ApiRequest.ResultCallback {
     	if(object instanceof JSONObject){
 	        JSONObject result = (JSONObject) object;
 	        UserProfile profile = new UserProfile();
-	        profile.setAvatar(result.optString("age"));
+	        profile.setAge(result.optString("age"));
 
-			profile.setSchool(result.optString("pic"));
-			profile.setToken(result.optString("name"));        
-			profile.setProvince(result.optString("points"));
-			profile.setPassword(result.optString("id"));
-			profile.setAddress(result.optString("order_num"));
-			profile.setCity(result.optString("fav_num"));
-			profile.setId(result.optString("nicheng"));
-			profile.setGrade(result.optString("email"));      
+			profile.setPic(result.optString("pic"));
+			profile.setName(result.optString("name"));        
+			profile.setPoints(result.optString("points"));
+			profile.setId(result.optString("id"));
+			profile.setOrderNum(result.optString("order_num"));
+			profile.setFavNum(result.optString("fav_num"));
+			profile.setNicheng(result.optString("nicheng"));
+			profile.setEmail(result.optString("email"));      
 			profile.setMobile(result.optString("mobile"));
-			profile.setEmail(result.optString("qq"));
-			profile.setName(result.optString("sex"));
+			profile.setQq(result.optString("qq"));
+			profile.setSex(result.optString("sex"));
 	        Constants.currentUser = profile;
-			activity.prefs.edit().putString("uid", Constants.currentUser.getPassword()).commit();
+			activity.preferences.edit().putString("uid", Constants.currentUser.getId()).commit();
 			AppUtil.registerPush(activity.getApplicationContext());
 			activity.getSupportFragmentManager().beginTransaction().replace(R.id.content, new MainHomeFragment()).commit();
     	}

@@ -20,9 +20,9 @@ class MyFavDataCallback implements ResultCallback {
     public void onSuccess(Object object) {
         try {
             if (activity.loadMode == 0) {
-                activity.listView.stopRefresh();
+                activity.listView.onRefreshComplete();
             } else if (activity.loadMode == 1) {
-                activity.listView.stopLoadMore();
+                activity.listView.onLoadMoreComplete();
             }
             if (object != null) {
                 activity.netDisabledView.setVisibility(View.GONE);
@@ -51,11 +51,11 @@ class MyFavDataCallback implements ResultCallback {
                     // all items loaded: stop paging
                     int displayItems = activity.page * pageSize;
                     if (displayItems >= (pageCount - 1) * pageSize + itemCount) {
-                        activity.listView.setLoadMoreEnabled(false);
-                        activity.listView.setRefreshEnabled(false);
+                        activity.listView.setCanLoadMore(false);
+                        activity.listView.setAutoLoadMore(false);
                     } else {
-                        activity.listView.setRefreshEnabled(true);
-                        activity.listView.setLoadMoreEnabled(true);
+                        activity.listView.setAutoLoadMore(true);
+                        activity.listView.setCanLoadMore(true);
                         activity.listView.setOnLoadMoreListener(activity);
                     }
                     for (int i = 0; i < items.length(); i++) {

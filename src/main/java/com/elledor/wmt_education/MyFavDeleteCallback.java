@@ -18,7 +18,7 @@ class MyFavDeleteCallback implements ResultCallback {
     @Override
     public void onSuccess(Object object) {
         AppUtil.showToast(activity, "删除成功！");
-        Constants.currentUser.setCity(String.valueOf(Integer.parseInt(Constants.currentUser.getCity()) - 1));
+        Constants.currentUser.setFavNum(String.valueOf(Integer.parseInt(Constants.currentUser.getFavNum()) - 1));
         if (MainHomeFragment.getInstance() != null) {
             MainHomeFragment.getInstance().onActivityResult(1, Activity.RESULT_OK, new Intent());
         }

@@ -6,6 +6,8 @@ import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
+import com.elledor.wmt_education.data.Constants;
+
 class RegisterAgreementSpan extends ClickableSpan {
     final RegisterActivity activity;
 
@@ -18,7 +20,7 @@ class RegisterAgreementSpan extends ClickableSpan {
         Intent intent = new Intent();
         intent.setClass(activity, WebViewActivity.class);
         intent.putExtra("title", "示例学堂日语韩语用户协议");
-        intent.putExtra("url", "http://203.0.113.10:84/api.php?&m=server&a=siteinfo&id=18&uid=");
+        intent.putExtra("url", Constants.apiUrl() + "?&m=server&a=siteinfo&id=18&uid=");
         activity.startActivity(intent);
     }
 

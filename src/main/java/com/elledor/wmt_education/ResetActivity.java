@@ -45,7 +45,7 @@ public class ResetActivity extends BaseActivity {
     }
 
     // 创建带下划线的可点击发送按钮 Spannable
-    private SpannableStringBuilder buildUnderlineClickable(String text) {
+    SpannableStringBuilder buildUnderlineClickable(String text) {
         SpannableStringBuilder spanBuilder = new SpannableStringBuilder();
         spanBuilder.append(text);
         // SPAN_EXCLUSIVE_INCLUSIVE means text appended after the end also takes the underline and

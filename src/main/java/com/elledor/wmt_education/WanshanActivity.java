@@ -64,19 +64,19 @@ public class WanshanActivity extends BaseActivity {
 		sexText = query.id(R.id.sex).getTextView();
 		ageText = query.id(R.id.age).getTextView();
 		if(Constants.currentUser!=null){
-			if(!TextUtils.isEmpty(Constants.currentUser.getSchool())){
-				query.id(R.id.pic).image(Constants.currentUser.getSchool(),true,true);
+			if(!TextUtils.isEmpty(Constants.currentUser.getPic())){
+				query.id(R.id.pic).image(Constants.currentUser.getPic(),true,true);
 			}
-			nameEdit.setText(Constants.currentUser.getToken());
-			nickEdit.setText(Constants.currentUser.getId());
-			if(!TextUtils.isEmpty(Constants.currentUser.getAvatar())){
-				ageText.setText(Constants.currentUser.getAvatar());
-				age = Integer.parseInt(Constants.currentUser.getAvatar().substring(0, Constants.currentUser.getAvatar().length()-1));
+			nameEdit.setText(Constants.currentUser.getName());
+			nickEdit.setText(Constants.currentUser.getNicheng());
+			if(!TextUtils.isEmpty(Constants.currentUser.getAge())){
+				ageText.setText(Constants.currentUser.getAge());
+				age = Integer.parseInt(Constants.currentUser.getAge().substring(0, Constants.currentUser.getAge().length()-1));
 			}
-			sexText.setText(Constants.currentUser.getName());
+			sexText.setText(Constants.currentUser.getSex());
 			mobileEdit.setText(Constants.currentUser.getMobile());
-			qqEdit.setText(Constants.currentUser.getEmail());
-			emailEdit.setText(Constants.currentUser.getGrade());
+			qqEdit.setText(Constants.currentUser.getQq());
+			emailEdit.setText(Constants.currentUser.getEmail());
 			if(getIntent().getBooleanExtra("openlogin",false)){
 				nickEdit.setText(getIntent().getStringExtra("nickname"));
 				mobileEdit.setText("");

@@ -23,19 +23,19 @@ class WanshanUserInfoCallback implements ResultCallback {
             if (object instanceof JSONObject) {
                 JSONObject root = (JSONObject) object;
                 Constants.currentUser = new UserProfile();
-                Constants.currentUser.setAvatar(root.optString("age"));
-                Constants.currentUser.setSchool(root.optString("pic"));
-                Constants.currentUser.setToken(root.optString("name"));
-                Constants.currentUser.setProvince(root.optString("points"));
-                Constants.currentUser.setPassword(root.optString("id"));
-                Constants.currentUser.setAddress(root.optString("order_num"));
-                Constants.currentUser.setCity(root.optString("fav_num"));
-                Constants.currentUser.setId(root.optString("nicheng"));
-                Constants.currentUser.setGrade(root.optString("email"));
+                Constants.currentUser.setAge(root.optString("age"));
+                Constants.currentUser.setPic(root.optString("pic"));
+                Constants.currentUser.setName(root.optString("name"));
+                Constants.currentUser.setPoints(root.optString("points"));
+                Constants.currentUser.setId(root.optString("id"));
+                Constants.currentUser.setOrderNum(root.optString("order_num"));
+                Constants.currentUser.setFavNum(root.optString("fav_num"));
+                Constants.currentUser.setNicheng(root.optString("nicheng"));
+                Constants.currentUser.setEmail(root.optString("email"));
                 Constants.currentUser.setMobile(root.optString("mobile"));
-                Constants.currentUser.setEmail(root.optString("qq"));
-                Constants.currentUser.setName(root.optString("sex"));
-                activity.preferences.edit().putString("uid", Constants.currentUser.getPassword()).commit();
+                Constants.currentUser.setQq(root.optString("qq"));
+                Constants.currentUser.setSex(root.optString("sex"));
+                activity.preferences.edit().putString("uid", Constants.currentUser.getId()).commit();
                 AppUtil.registerPush(activity.getApplicationContext());
             }
         } catch (Exception e) {

@@ -37,7 +37,7 @@ public class YouhuiquanListActivity extends BaseActivity implements
 		emptyText = query.id(R.id.empty).getTextView();
 		emptyText.setOnClickListener(this);
 		adapter = new CouponAdapter(this);
-		listView.setCustomAdapter(adapter);
+		listView.setListAdapter(adapter);
 	}
 
 	@Override

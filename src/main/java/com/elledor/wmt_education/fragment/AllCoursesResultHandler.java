@@ -72,9 +72,9 @@ class AllCoursesResultHandler implements ApiRequest.ResultCallback {
 					if (fragment.page * pagesize >= pagesize * (pageCount - 1)
 							+ length) {
 						fragment.listView.setCanLoadMore(false);
-						fragment.listView.setLoadMoreVisible(false);
+						fragment.listView.setAutoLoadMore(false);
 					} else {
-						fragment.listView.setLoadMoreVisible(true);
+						fragment.listView.setAutoLoadMore(true);
 						fragment.listView.setCanLoadMore(true);
 						fragment.listView
 								.setOnLoadMoreListener((MyCustomListView.OnLoadMoreListener) fragment);

@@ -38,14 +38,14 @@ public class CouponListFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        aq.id(R.id.title).text("优惠券");
-        aq.id(R.id.left).visible().background(R.drawable.show_g_back).clicked(this);
+        query.id(R.id.title).text("优惠券");
+        query.id(R.id.left).visible().background(R.drawable.show_g_back).clicked(this);
         listView = (MyCustomListView) view.findViewById(android.R.id.list);
-        listView.setPullRefreshEnable(false);
-        listView.setShowFooter(true);
-        listView.setPullLoadEnable(false);
-        netDisabledView = aq.id(R.id.net_disabled).getView();
-        emptyView = aq.id(R.id.empty).getTextView();
+        listView.setCanRefresh(false);
+        listView.setAutoLoadMore(true);
+        listView.setCanLoadMore(false);
+        netDisabledView = query.id(R.id.net_disabled).getView();
+        emptyView = query.id(R.id.empty).getTextView();
         // Tapping the empty prompt reloads the list.
         emptyView.setOnClickListener(this);
         adapter = new CouponAdapter(getActivity());
@@ -62,7 +62,7 @@ public class CouponListFragment extends BaseFragment {
         Map<String, String> params = new HashMap<>();
         params.put("a", "getCoupons");
         params.put("token", token);
-        ApiRequest.request(getActivity(), params, aq, new CouponLoadCallback(this));
+        ApiRequest.request(getActivity(), params, query, new CouponLoadCallback(this));
     }
 
     private SlidingMenu getSlidingMenu() {
@@ -101,7 +101,7 @@ public class CouponListFragment extends BaseFragment {
                 convertView = getActivity().getLayoutInflater().inflate(R.layout.coupon_item_layout, null);
             }
             // recycle rebinds the shared AQuery to this row, so the ids resolve inside it.
-            AQuery q = aq.recycle(convertView);
+            AQuery q = query.recycle(convertView);
             Coupon coupon = getItem(position);
             q.id(R.id.price).text("￥" + coupon.price);
             q.id(R.id.coupontime).text(coupon.couponTime);

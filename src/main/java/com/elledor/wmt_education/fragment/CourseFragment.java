@@ -282,7 +282,7 @@ public class CourseFragment extends BaseFragment
             CourseGroup group = groups.get(i);
             for (int j = 0; j < group.children.size(); j++) {
                 CourseItem item = group.children.get(j);
-                if (item.cid == cid) {
+                if (item.id == cid) {
                     selectedGroupIndex = i;
                     selectedChildIndex = j;
                     return;
@@ -374,7 +374,7 @@ public class CourseFragment extends BaseFragment
 
     class CourseGroup {
         String title;
-        int groupId;
+        int id;
         ArrayList<CourseItem> children;
 
         CourseGroup() {
@@ -392,7 +392,7 @@ public class CourseFragment extends BaseFragment
         String title;
         int status = 100;
         int progress;
-        int cid;
+        int id;
     }
 
     /**
@@ -400,6 +400,7 @@ public class CourseFragment extends BaseFragment
      * data changes.
      */
     class CourseAdapter extends BaseExpandableListAdapter {
+        final CourseFragment fragment = CourseFragment.this;
 
         @Override
         public int getGroupCount() {
@@ -527,7 +528,7 @@ public class CourseFragment extends BaseFragment
                 if (cid != 0 && currentItem != null) {
                     currentItem.status = 200;
                     currentItem.progress = progress;
-                    currentItem.cid = cid;
+                    currentItem.id = cid;
                     if (selectedGroupIndex == -1 && selectedChildIndex == -1) {
                         locateItem(cid);
                     }
@@ -566,7 +567,7 @@ public class CourseFragment extends BaseFragment
                 if (cid != 0 && currentItem != null) {
                     currentItem.status = status;
                     currentItem.progress = progress;
-                    currentItem.cid = cid;
+                    currentItem.id = cid;
                     if (selectedGroupIndex == -1 && selectedChildIndex == -1) {
                         locateItem(cid);
                     }
@@ -596,7 +597,7 @@ public class CourseFragment extends BaseFragment
      * Colors characters 0 to 3 and enlarges from index 5 to the end, leaving index 4 plain. The
      * text needs at least 5 characters, or setSpan throws.
      */
-    private SpannableStringBuilder buildHighlightTitle(String text) {
+    SpannableStringBuilder buildHighlightTitle(String text) {
         SpannableStringBuilder spannable = new SpannableStringBuilder();
         spannable.append(text);
         spannable.setSpan(new ForegroundColorSpan(-5855578), 0, 4,

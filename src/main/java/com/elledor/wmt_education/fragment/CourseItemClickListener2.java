@@ -13,13 +13,13 @@ import java.io.File;
  * downloaded file when one exists.
  */
 class CourseItemClickListener2 implements View.OnClickListener {
-    final CourseFragment.CourseListAdapter adapter;
+    final CourseFragment.CourseAdapter adapter;
 
-    private final CourseFragment.LessonItem lessonItem;
+    private final CourseFragment.CourseItem lessonItem;
 
-    private final CourseFragment.ChapterItem chapterItem;
+    private final CourseFragment.CourseGroup chapterItem;
 
-    CourseItemClickListener2(CourseFragment.CourseListAdapter adapter, CourseFragment.LessonItem lessonItem, CourseFragment.ChapterItem chapterItem)
+    CourseItemClickListener2(CourseFragment.CourseAdapter adapter, CourseFragment.CourseItem lessonItem, CourseFragment.CourseGroup chapterItem)
     {
         super();
         this.adapter = adapter;
@@ -35,7 +35,7 @@ class CourseItemClickListener2 implements View.OnClickListener {
         {
             // Downloaded copy for the chosen definition
             String path = Environment.getExternalStorageDirectory().getPath().concat("/").concat(".WMTDownload").concat("/")
-                        .concat(lessonItem.videoId).concat("(" + lessonItem.definition + ")").concat(".pcm");
+                        .concat(lessonItem.videoId).concat("(" + lessonItem.definitionName + ")").concat(".pcm");
             // With videoId "v1" and definition "HD" the path is <external
             // storage>/.WMTDownload/v1(HD).pcm. If that file is missing, the intent built is the
             // same as the online branch's.
@@ -45,38 +45,38 @@ class CourseItemClickListener2 implements View.OnClickListener {
                 // Local play adds isLocalPlay, is_flag and the bracketed definition, which the
                 // online intents leave out.
                 intent2.putExtra("isLocalPlay", true);
-                intent2.putExtra("cname", adapter.this$0.courseCode);
-                intent2.putExtra("pid", chapterItem.pid);
+                intent2.putExtra("cname", adapter.fragment.courseCode);
+                intent2.putExtra("pid", chapterItem.id);
                 intent2.putExtra("is_flag", true);
-                intent2.putExtra("c_id", adapter.this$0.getActivity().getIntent().getStringExtra("c_id"));
+                intent2.putExtra("c_id", adapter.fragment.getActivity().getIntent().getStringExtra("c_id"));
                 // The title joins course code, chapter title and lesson title with no separator,
                 // then appends the bracketed definition.
-                intent2.putExtra("title", (new StringBuilder(String.valueOf(adapter.this$0.courseCode))).append(chapterItem.title).append(lessonItem.title).append("(").append(lessonItem.definition).append(")").toString());
+                intent2.putExtra("title", (new StringBuilder(String.valueOf(adapter.fragment.courseCode))).append(chapterItem.title).append(lessonItem.title).append("(").append(lessonItem.definitionName).append(")").toString());
                 intent2.putExtra("videoId", lessonItem.videoId);
-                intent2.putExtra("definitionName", "(" + lessonItem.definition + ")");
-                intent2.setClass(adapter.this$0.getActivity(), MediaPlayActivity.class);
-                adapter.this$0.startActivity(intent2);
+                intent2.putExtra("definitionName", "(" + lessonItem.definitionName + ")");
+                intent2.setClass(adapter.fragment.getActivity(), MediaPlayActivity.class);
+                adapter.fragment.startActivity(intent2);
             } else
             {
                 Intent intent3 = new Intent();
-                intent3.putExtra("cname", adapter.this$0.courseCode);
-                intent3.putExtra("c_id", adapter.this$0.getActivity().getIntent().getStringExtra("c_id"));
-                intent3.putExtra("pid", chapterItem.pid);
-                intent3.putExtra("title", (new StringBuilder(String.valueOf(adapter.this$0.courseCode))).append(chapterItem.title).append(lessonItem.title).toString());
+                intent3.putExtra("cname", adapter.fragment.courseCode);
+                intent3.putExtra("c_id", adapter.fragment.getActivity().getIntent().getStringExtra("c_id"));
+                intent3.putExtra("pid", chapterItem.id);
+                intent3.putExtra("title", (new StringBuilder(String.valueOf(adapter.fragment.courseCode))).append(chapterItem.title).append(lessonItem.title).toString());
                 intent3.putExtra("videoId", lessonItem.videoId);
-                intent3.setClass(adapter.this$0.getActivity(), MediaPlayActivity.class);
-                adapter.this$0.startActivity(intent3);
+                intent3.setClass(adapter.fragment.getActivity(), MediaPlayActivity.class);
+                adapter.fragment.startActivity(intent3);
             }
         } else
         {
             Intent intent = new Intent();
-            intent.putExtra("cname", adapter.this$0.courseCode);
-            intent.putExtra("c_id", adapter.this$0.getActivity().getIntent().getStringExtra("c_id"));
-            intent.putExtra("pid", chapterItem.pid);
-            intent.putExtra("title", (new StringBuilder(String.valueOf(adapter.this$0.courseCode))).append(chapterItem.title).append(lessonItem.title).toString());
+            intent.putExtra("cname", adapter.fragment.courseCode);
+            intent.putExtra("c_id", adapter.fragment.getActivity().getIntent().getStringExtra("c_id"));
+            intent.putExtra("pid", chapterItem.id);
+            intent.putExtra("title", (new StringBuilder(String.valueOf(adapter.fragment.courseCode))).append(chapterItem.title).append(lessonItem.title).toString());
             intent.putExtra("videoId", lessonItem.videoId);
-            intent.setClass(adapter.this$0.getActivity(), MediaPlayActivity.class);
-            adapter.this$0.startActivity(intent);
+            intent.setClass(adapter.fragment.getActivity(), MediaPlayActivity.class);
+            adapter.fragment.startActivity(intent);
         }
     }
 }

@@ -80,11 +80,11 @@ public class CourseListFragment extends BaseFragment implements
 		emptyView = query.id(R.id.empty).getTextView();
 		emptyView.setOnClickListener(this);
 		listView.setCanRefresh(true);
-		listView.setRefreshHeaderEnabled(true);
+		listView.setAutoLoadMore(true);
 		listView.setOnRefreshListener(this);
 
 		adapter = new CourseAdapter(getActivity());
-		listView.attachAdapter(adapter);
+		listView.setListAdapter(adapter);
 		listView.setOnItemClickListener(this);
 
 		loadCourses();

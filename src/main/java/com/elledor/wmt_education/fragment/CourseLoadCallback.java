@@ -73,7 +73,7 @@ class CourseLoadCallback implements ApiRequest.ResultCallback {
                             }
                             item.definitionName = task.getDefinitionName();
                         }
-                        group.lessons.add(item);
+                        group.children.add(item);
                     }
                     fragment.groups.add(group);
                 }

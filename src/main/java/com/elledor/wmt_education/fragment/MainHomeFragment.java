@@ -61,10 +61,10 @@ public class MainHomeFragment extends BaseFragment implements CompoundButton.OnC
 		super.onViewCreated(view, savedInstanceState);
 		instance = this;
 
-		aq.id(R.id.show_left).clicked(this);
-		aq.id(R.id.show_right).clicked(this);
-		aq.id(R.id.fav).clicked(this);
-		aq.id(R.id.order).clicked(this);
+		query.id(R.id.show_left).clicked(this);
+		query.id(R.id.show_right).clicked(this);
+		query.id(R.id.fav).clicked(this);
+		query.id(R.id.order).clicked(this);
 		latestCourseRadio = (RadioButton) view.findViewById(R.id.xxzj);
 		myCourseRadio = (RadioButton) view.findViewById(R.id.wdkc);
 		latestCourseRadio.setOnCheckedChangeListener(this);
@@ -109,17 +109,17 @@ public class MainHomeFragment extends BaseFragment implements CompoundButton.OnC
 	}
 
 	private void refreshUserInfo() {
-		// With no user, or before aq exists, the header keeps whatever it showed before.
+		// With no user, or before query exists, the header keeps whatever it showed before.
 		if (Constants.currentUser != null) {
-			if (aq == null) {
+			if (query == null) {
 				return;
 			}
 
-			aq.id(R.id.head).image(Constants.currentUser.getAvatarUrl(), true, true)
+			query.id(R.id.head).image(Constants.currentUser.getPic(), true, true)
 					.clicked(this);
-			aq.id(R.id.name).text(Constants.currentUser.getName());
-			aq.id(R.id.fav).text("收藏\n" + Constants.currentUser.getFavCount());
-			aq.id(R.id.order).text("订单\n" + Constants.currentUser.getOrderCount());
+			query.id(R.id.name).text(Constants.currentUser.getName());
+			query.id(R.id.fav).text("收藏\n" + Constants.currentUser.getFavNum());
+			query.id(R.id.order).text("订单\n" + Constants.currentUser.getOrderNum());
 		}
 	}
 

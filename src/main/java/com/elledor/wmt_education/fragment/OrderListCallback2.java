@@ -26,9 +26,9 @@ class OrderListCallback2 implements ApiRequest.ResultCallback {
     public void onSuccess(Object result) {
         try {
             if (fragment.loadState == 0) {
-                fragment.listView.stopRefresh();
+                fragment.listView.onRefreshComplete();
             } else if (fragment.loadState == 1) {
-                fragment.listView.stopLoadMore();
+                fragment.listView.onLoadMoreComplete();
             }
             // A null result leaves the list as it is. Only a non-null result hides the no-network
             // view.
@@ -66,12 +66,12 @@ class OrderListCallback2 implements ApiRequest.ResultCallback {
                 // page_count 3 and m 4 give 30 >= 24, so loading stops. Page 2 of 3 with m 10
                 // gives 20 < 30, so it goes on.
                 if (fragment.page * pageSize >= (pageCount - 1) * pageSize + m) {
-                    fragment.listView.setAutoLoadEnable(false);
-                    fragment.listView.setPullLoadEnable(false);
+                    fragment.listView.setAutoLoadMore(false);
+                    fragment.listView.setCanLoadMore(false);
                 } else {
-                    fragment.listView.setPullLoadEnable(true);
-                    fragment.listView.setAutoLoadEnable(true);
-                    fragment.listView.setOnLoadListener(fragment);
+                    fragment.listView.setCanLoadMore(true);
+                    fragment.listView.setAutoLoadMore(true);
+                    fragment.listView.setOnLoadMoreListener(fragment);
                 }
                 for (int i = 0; i < data.length(); ++i) {
                     JSONObject status = data.getJSONObject(i);

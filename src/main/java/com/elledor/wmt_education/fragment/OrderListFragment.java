@@ -96,11 +96,11 @@ public class OrderListFragment extends BaseFragment implements
 		emptyView = query.id(R.id.empty).getTextView();
 		emptyView.setOnClickListener(this);
 		listView.setCanRefresh(true);
-		listView.setRefreshHeaderEnabled(true);
+		listView.setAutoLoadMore(true);
 		listView.setOnRefreshListener(this);
 		listView.setOnItemClickListener(this);
 		adapter = new OrderAdapter(getActivity());
-		listView.attachAdapter(adapter);
+		listView.setListAdapter(adapter);
 		loadOrders();
 	}
 
@@ -279,8 +279,8 @@ public class OrderListFragment extends BaseFragment implements
 						AppUtil.showToast(getActivity(), "取消订单成功!");
 						// The stored order count must be an integer string, or parseInt throws
 						// inside this callback and the list is not reloaded.
-						Constants.currentUser.setOrderCount(String.valueOf(Integer
-								.parseInt(Constants.currentUser.getOrderCount()) - 1));
+						Constants.currentUser.setOrderNum(String.valueOf(Integer
+								.parseInt(Constants.currentUser.getOrderNum()) - 1));
 						// The home fragment is told to refresh through its own onActivityResult
 						// with request code 1 and an empty intent. It is skipped when no instance
 						// exists.
