@@ -51,7 +51,7 @@ class LoginResultCallback implements ApiRequest.ResultCallback {
 					final Intent intent2 = new Intent();
 					intent2.putExtra("nickname", activity.nickname);
 					intent2.putExtra("headimgurl", activity.avatarUrl);
-					intent2.putExtra("openlogin", true);
+					intent2.putExtra("openlogin", tag != 0);
 					intent2.putExtra("flag", true);
 					intent2.putExtra("tag", tag);
 					intent2.setClass(activity, WanshanActivity.class);
