@@ -19,15 +19,12 @@ class CourseActions {
 		s.actions.put("getHotCourses", req -> {
 			List<JSONObject> list = new ArrayList<>();
 			for (JSONObject c : st.courses) {
-				// cid (a category's child id) narrows the list to that category.
-				if (req.p("cid").isEmpty() || c.getString("cid").equals(req.p("cid"))) {
-					list.add(st.courseBrief(c));
-				}
+				list.add(st.courseBrief(c));
 			}
 			return State.page(list, req);
 		});
 		s.actions.put("getCourseMenu", req -> {
-			// Without c_id it answers the categories: [{pid,pclassname,childs:[{cid,classname}]}].
+			// Without c_id it answers the categories: [{pid,pclassname,childs:[{cid,classname}]}], each cid a course's c_id.
 			if (req.p("c_id").isEmpty()) {
 				return new JSONArray(st.categories.toString());
 			}

@@ -1,5 +1,6 @@
 package com.elledor.wmt_education.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,6 +9,7 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.elledor.wmt_education.KechengDetailsActivity;
 import com.elledor.wmt_education.R;
 import com.elledor.wmt_education.data.ApiRequest;
 
@@ -17,9 +19,9 @@ import java.util.List;
 
 /**
  * All course categories: each parent class with its classes, all expanded. CourseMenuCallback
- * fills groups from the server's category array.
+ * fills groups from the server's category array. A class row opens the course its cid names.
  */
-public class CourseTypeFragment extends BaseFragment {
+public class CourseTypeFragment extends BaseFragment implements ExpandableListView.OnChildClickListener {
 
 	List<CourseGroup> groups = new ArrayList<CourseGroup>();
 	ExpandableListView listView;
@@ -54,6 +56,7 @@ public class CourseTypeFragment extends BaseFragment {
 		netDisabledView.setOnClickListener(this);
 		adapter = new CourseTypeAdapter();
 		listView.setAdapter(adapter);
+		listView.setOnChildClickListener(this);
 		loadCategories();
 	}
 
@@ -70,6 +73,36 @@ public class CourseTypeFragment extends BaseFragment {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("a", "getCourseMenu");
 		ApiRequest.request(getActivity(), params, query, new CourseMenuCallback(this));
+	}
+
+	@Override
+	public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
+		loadCourseInfo(adapter.getChild(groupPosition, childPosition).cateId);
+		return true;
+	}
+
+	/** As CourseListFragment opens a course: its info first, then the details screen. */
+	private void loadCourseInfo(final String courseId) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("a", "getCourseInfo");
+		params.put("full_info", "0");
+		params.put("token", preferences.getString("token", ""));
+		params.put("c_id", courseId);
+		ApiRequest.request(getActivity(), params, query, new ApiRequest.ResultCallback() {
+
+			@Override
+			public void onSuccess(Object data) {
+				Intent intent = new Intent();
+				intent.putExtra("c_id", courseId);
+				intent.setClass(getActivity(), KechengDetailsActivity.class);
+				intent.putExtra("json", data.toString());
+				startActivity(intent);
+			}
+
+			@Override
+			public void onError(int status) {
+			}
+		});
 	}
 
 	class CourseTypeAdapter extends BaseExpandableListAdapter {
