@@ -44,16 +44,14 @@ public class CourseDetailsTest extends AppTestCase {
 	}
 
 	/** Opens the course's details as the course lists do: its info (full_info 0) as the json extra. */
-	private KechengDetailsActivity open(String cId) throws Exception {
-		String token = RuntimeEnvironmentToken();
+	private void open(String cId) throws Exception {
 		JSONObject info = new JSONObject(fetch("http://127.0.0.1:8084/api.php",
-				"a=getCourseInfo&full_info=0&c_id=" + cId + "&token=" + token)).getJSONObject("data");
+				"a=getCourseInfo&full_info=0&c_id=" + cId + "&token=" + storedToken())).getJSONObject("data");
 		Intent intent = new Intent().putExtra("c_id", cId).putExtra("json", info.toString());
 		details = Robolectric.buildActivity(KechengDetailsActivity.class, intent).setup().get();
-		return details;
 	}
 
-	private static String RuntimeEnvironmentToken() {
+	private static String storedToken() {
 		return org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("setting", 0).getString("token", "");
 	}
 
@@ -102,7 +100,7 @@ public class CourseDetailsTest extends AppTestCase {
 		click(R.id.favour);
 		waitFor(() -> "收藏成功!".equals(lastToast()));
 		assertEquals("3", Constants.currentUser.getFavNum());
-		JSONObject user = new JSONObject(fetch("http://127.0.0.1:8084/api.php", "a=getuserinfo&token=" + RuntimeEnvironmentToken()));
+		JSONObject user = new JSONObject(fetch("http://127.0.0.1:8084/api.php", "a=getuserinfo&token=" + storedToken()));
 		assertEquals(3, user.getJSONObject("data").getInt("fav_num"));
 		click(R.id.favour);
 		waitFor(() -> "您已收藏过该课程".equals(lastToast()));
