@@ -16,7 +16,7 @@ class ShopActions {
 		State st = s.state;
 		s.actions.put("toBuy", req -> {
 			// Creates the user's unpaid order for the course, or reuses the one there is.
-			// coupon_id: a coupon to apply; sent empty or "0" it takes the coupon off; absent, the order keeps its own.
+			// coupon_id: the coupon to apply; absent, empty or "0", the order has none.
 			JSONObject u = st.user(req);
 			int uid = u.getInt("id");
 			JSONObject c = st.courseOrFail(req.p("c_id"));
@@ -29,6 +29,17 @@ class ShopActions {
 					order = o;
 				}
 			}
+			String couponId = req.p("coupon_id");
+			if (couponId.isEmpty() || couponId.equals("0")) {
+				couponId = "";
+			} else {
+				usableCoupon(st, uid, st.coupon(couponId));
+				for (JSONObject o : st.userOrders(uid, 1)) {
+					if (o != order && o.getString("coupon_id").equals(couponId)) {
+						throw new StubServer.ApiError("该优惠券已用于其他订单");
+					}
+				}
+			}
 			if (order == null) {
 				order = new JSONObject();
 				int id = st.nextId(st.orders);
@@ -36,25 +47,11 @@ class ShopActions {
 				order.put("uid", uid);
 				order.put("c_id", c.getString("c_id"));
 				order.put("order_sn", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss")) + String.format("%03d", id));
-				order.put("coupon_id", "");
 				order.put("paid", false);
 				order.put("order_time", State.now());
 				st.orders.add(order);
 			}
-			if (req.has("coupon_id")) {
-				String couponId = req.p("coupon_id");
-				if (couponId.isEmpty() || couponId.equals("0")) {
-					order.put("coupon_id", "");
-				} else {
-					JSONObject coupon = usableCoupon(st, uid, st.coupon(couponId));
-					for (JSONObject o : st.userOrders(uid, 1)) {
-						if (o != order && o.getString("coupon_id").equals(couponId)) {
-							throw new StubServer.ApiError("该优惠券已用于其他订单");
-						}
-					}
-					order.put("coupon_id", coupon.getString("id"));
-				}
-			}
+			order.put("coupon_id", couponId);
 			return st.orderJson(order);
 		});
 		s.actions.put("myOrders", req -> {

@@ -1,0 +1,154 @@
+package com.elledor.wmt_education;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
+import com.elledor.wmt_education.data.Constants;
+import com.elledor.wmt_education.data.WechatPay;
+import com.elledor.wmt_education.pay.PayResult;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+public class PurchaseTest extends AppTestCase {
+
+	/** Posts a form to the stub server and returns its whole answer. */
+	static JSONObject api(String form) throws Exception {
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+				"http://127.0.0.1:8084/api.php").openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(form.getBytes("UTF-8"));
+		return new JSONObject(new String(c.getInputStream().readAllBytes(), "UTF-8"));
+	}
+
+	/** Signs the user in as the app does on start: token stored, MainActivity loads the profile. */
+	static MainActivity appSignIn(String mobile, String password) throws Exception {
+		Constants.currentUser = null;
+		String token = signIn(mobile, password);
+		storeToken(token);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitFor(() -> Constants.currentUser != null);
+		return main;
+	}
+
+	static String token() {
+		return org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("setting", 0)
+				.getString("token", "");
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@After
+	public void unpaidAgain() {
+		PayTask.setTestResult(null);
+		WechatPay.testPaid = false;
+	}
+
+	/** The course screen's buy button opens KaiTong; the amount is the price less the coupon. */
+	private KaiTongActivity openKaiTong(String cId) throws Exception {
+		Intent detail = new Intent().putExtra("c_id", cId).putExtra("json",
+				api("a=getCourseInfo&full_info=0&c_id=" + cId + "&token=" + token()).getJSONObject("data").toString());
+		KechengDetailsActivity course = Robolectric.buildActivity(KechengDetailsActivity.class, detail).setup().get();
+		course.findViewById(R.id.kaitong).performClick();
+		Intent intent = nextStarted(course);
+		assertEquals(KaiTongActivity.class.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(KaiTongActivity.class, intent).setup().get();
+	}
+
+	private Dialog couponDialog(KaiTongActivity kaitong) {
+		kaitong.findViewById(R.id.yhq).performClick();
+		return ShadowDialog.getLatestDialog();
+	}
+
+	@Test
+	public void buyingWithAListedCouponPaysTheRestByAlipayAndShowsTheUnpaidOrders() throws Exception {
+		appSignIn("13800000000", "123456");
+		KaiTongActivity kaitong = openKaiTong("4");
+		assertEquals("托福基础班", text(kaitong, R.id.c_name));
+		assertEquals("2680.00元", text(kaitong, R.id.jine));
+		couponDialog(kaitong).findViewById(R.id.bendi).performClick();
+		Intent list = nextStarted(kaitong);
+		YouhuiquanListActivity coupons = Robolectric.buildActivity(YouhuiquanListActivity.class, list).setup().get();
+		coupons.onWindowFocusChanged(true);
+		waitFor(() -> coupons.adapter.getCount() == 2);
+		coupons.listView.performItemClick(null, 2, 0);
+		assertTrue(coupons.isFinishing());
+		shadowOf(kaitong).receiveResult(list, Activity.RESULT_OK, shadowOf(coupons).getResultIntent());
+		assertEquals("2580.00元", text(kaitong, R.id.jine));
+
+		kaitong.findViewById(R.id.queren).performClick();
+		Intent orders = nextStarted(kaitong);
+		assertEquals(OrderActivity.class.getName(), orders.getComponent().getClassName());
+		assertEquals(1, orders.getIntExtra("position", -1));
+		assertEquals("用户取消", lastToast());
+		assertEquals("4", Constants.currentUser.getOrderNum());
+		JSONObject order = api("a=myOrders&type=1&token=" + token()).getJSONObject("data").getJSONArray("list").getJSONObject(0);
+		assertEquals("4", order.getString("c_id"));
+		assertEquals("2580.00", order.getString("money"));
+	}
+
+	@Test
+	public void aPaidAnswerOfEitherBillingOpensThePaidTab() throws Exception {
+		appSignIn("13800000000", "123456");
+		PayTask.setTestResult("resultStatus={9000};memo={};result={success=\"true\"}");
+		KaiTongActivity kaitong = openKaiTong("5");
+		kaitong.findViewById(R.id.queren).performClick();
+		assertEquals(0, nextStarted(kaitong).getIntExtra("position", -1));
+		assertEquals("支付成功", lastToast());
+
+		WechatPay.testPaid = true;
+		kaitong = openKaiTong("6");
+		kaitong.findViewById(R.id.weixin).performClick();
+		assertTrue(kaitong.weixinCheck.isChecked() && !kaitong.alipayCheck.isChecked());
+		kaitong.findViewById(R.id.queren).performClick();
+		assertEquals(0, nextStarted(kaitong).getIntExtra("position", -1));
+	}
+
+	@Test
+	public void clearingTheCouponRestoresThePriceAndTheOrderDropsIt() throws Exception {
+		appSignIn("13800000000", "123456");
+		api("a=toBuy&c_id=5&coupon_id=2&token=" + token());
+		KaiTongActivity kaitong = openKaiTong("5");
+		couponDialog(kaitong).findViewById(R.id.paizhao).performClick();
+		Intent input = nextStarted(kaitong);
+		assertEquals(ShuruYhqActivity.class.getName(), input.getComponent().getClassName());
+		shadowOf(kaitong).receiveResult(input, Activity.RESULT_OK,
+				new Intent().putExtra("coupon_id", "1").putExtra("price", "50.00"));
+		assertEquals("630.00元", text(kaitong, R.id.jine));
+		Dialog dialog = couponDialog(kaitong);
+		dialog.findViewById(R.id.cancell).performClick();
+		assertFalse(dialog.isShowing());
+		assertEquals("630.00元", text(kaitong, R.id.jine));
+		couponDialog(kaitong).findViewById(R.id.nouse).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals("680.00元", text(kaitong, R.id.jine));
+		assertNull(kaitong.couponId);
+		kaitong.findViewById(R.id.queren).performClick();
+		nextStarted(kaitong);
+		JSONObject order = api("a=myOrders&type=1&token=" + token()).getJSONObject("data").getJSONArray("list").getJSONObject(0);
+		assertEquals("680.00", order.getString("money"));
+	}
+
+	@Test
+	public void payResultSplitsItsParts() {
+		PayResult r = new PayResult("resultStatus={4000};memo={系统繁忙;请稍后};result={success=\"true\"&sign=\"a;b\"}");
+		assertEquals("4000", r.getResultStatus());
+		assertEquals("系统繁忙;请稍后", r.getResultMessage());
+		assertEquals("success=\"true\"&sign=\"a;b\"", r.getResult());
+	}
+}
