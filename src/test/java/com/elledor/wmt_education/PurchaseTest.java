@@ -9,11 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.elledor.wmt_education.data.Constants;
 import com.elledor.wmt_education.data.WechatPay;
+import com.elledor.wmt_education.fragment.CouponListFragment;
 import com.elledor.wmt_education.pay.PayResult;
 
 import org.json.JSONObject;
@@ -22,6 +26,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import stubserver.StubServer;
 
 public class PurchaseTest extends AppTestCase {
 
@@ -120,24 +126,28 @@ public class PurchaseTest extends AppTestCase {
 	}
 
 	@Test
-	public void clearingTheCouponRestoresThePriceAndTheOrderDropsIt() throws Exception {
+	public void aCouponHeldByAnotherOrderIsRefusedAndClearingItRestoresThePrice() throws Exception {
 		appSignIn("13800000000", "123456");
-		api("a=toBuy&c_id=5&coupon_id=2&token=" + token());
+		api("a=toBuy&c_id=6&coupon_id=2&token=" + token());
+		api("a=toBuy&c_id=5&coupon_id=1&token=" + token());
 		KaiTongActivity kaitong = openKaiTong("5");
+		assertEquals("680.00元", text(kaitong, R.id.jine));
 		couponDialog(kaitong).findViewById(R.id.paizhao).performClick();
 		Intent input = nextStarted(kaitong);
 		assertEquals(ShuruYhqActivity.class.getName(), input.getComponent().getClassName());
 		shadowOf(kaitong).receiveResult(input, Activity.RESULT_OK,
-				new Intent().putExtra("coupon_id", "1").putExtra("price", "50.00"));
-		assertEquals("630.00元", text(kaitong, R.id.jine));
+				new Intent().putExtra("coupon_id", "2").putExtra("price", "100.00"));
+		assertEquals("580.00元", text(kaitong, R.id.jine));
+		kaitong.findViewById(R.id.queren).performClick();
+		waitFor(() -> "该优惠券已用于其他订单".equals(lastToast()));
+		assertNull(shadowOf(kaitong).peekNextStartedActivity());
 		Dialog dialog = couponDialog(kaitong);
 		dialog.findViewById(R.id.cancell).performClick();
 		assertFalse(dialog.isShowing());
-		assertEquals("630.00元", text(kaitong, R.id.jine));
+		assertEquals("580.00元", text(kaitong, R.id.jine));
 		couponDialog(kaitong).findViewById(R.id.nouse).performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals("680.00元", text(kaitong, R.id.jine));
-		assertNull(kaitong.couponId);
 		kaitong.findViewById(R.id.queren).performClick();
 		nextStarted(kaitong);
 		JSONObject order = api("a=myOrders&type=1&token=" + token()).getJSONObject("data").getJSONArray("list").getJSONObject(0);
@@ -150,5 +160,83 @@ public class PurchaseTest extends AppTestCase {
 		assertEquals("4000", r.getResultStatus());
 		assertEquals("系统繁忙;请稍后", r.getResultMessage());
 		assertEquals("success=\"true\"&sign=\"a;b\"", r.getResult());
+	}
+
+	@Test
+	public void couponCodeIsRefusedBlankOrExpiredAndReturnedWhenValid() throws Exception {
+		storeToken(signIn("13800000000", "123456"));
+		ShuruYhqActivity input = Robolectric.buildActivity(ShuruYhqActivity.class).setup().get();
+		TextView code = (TextView) input.findViewById(R.id.youhuiquan);
+		code.setText("  ");
+		input.findViewById(R.id.qd).performClick();
+		assertEquals("请输入优惠券号码！", lastToast());
+		code.setText("YHQ10004");
+		input.findViewById(R.id.qd).performClick();
+		waitFor(() -> "该优惠券已过期".equals(lastToast()));
+		code.setText(" yhq10002");
+		input.findViewById(R.id.qd).performClick();
+		waitFor(input::isFinishing);
+		assertEquals("2", shadowOf(input).getResultIntent().getStringExtra("coupon_id"));
+		assertEquals("100.00", shadowOf(input).getResultIntent().getStringExtra("price"));
+	}
+
+	@Test
+	public void myCouponsFromTheMenuListTheCouponsAndTheLeftButtonOpensTheMenu() throws Exception {
+		MainActivity main = appSignIn("13800000000", "123456");
+		main.findViewById(R.id.youhuiquan).performClick();
+		ShadowLooper.idleMainLooper();
+		Fragment coupons = main.getSupportFragmentManager().findFragmentById(R.id.content);
+		assertTrue(coupons instanceof CouponListFragment);
+		ListView list = (ListView) coupons.getView().findViewById(android.R.id.list);
+		waitFor(() -> list.getAdapter().getCount() == 3);
+		View row = list.getAdapter().getView(2, null, list);
+		assertEquals("￥100.00", ((TextView) row.findViewById(R.id.price)).getText().toString());
+		main.getSlidingMenu().showContent();
+		coupons.getView().findViewById(R.id.left).performClick();
+		assertTrue(main.getSlidingMenu().isMenuShowing());
+	}
+
+	@Test
+	public void emptyCouponListsReloadIntoTheNoNetworkView() throws Exception {
+		MainActivity main = appSignIn("13900000000", "654321");
+		main.findViewById(R.id.youhuiquan).performClick();
+		YouhuiquanListActivity pick = Robolectric.buildActivity(YouhuiquanListActivity.class).setup().get();
+		pick.onWindowFocusChanged(true);
+		ShadowLooper.idleMainLooper();
+		View menuCoupons = main.getSupportFragmentManager().findFragmentById(R.id.content).getView();
+		for (View screen : new View[] {menuCoupons, pick.getWindow().getDecorView()}) {
+			ListView list = (ListView) screen.findViewById(android.R.id.list);
+			waitFor(() -> list.getEmptyView() == screen.findViewById(R.id.empty));
+			assertTrue(((TextView) list.getEmptyView()).getText().toString().startsWith("暂无数据"));
+		}
+		server.stop();
+		for (View screen : new View[] {menuCoupons, pick.getWindow().getDecorView()}) {
+			ListView list = (ListView) screen.findViewById(android.R.id.list);
+			screen.findViewById(R.id.empty).performClick();
+			waitFor(() -> list.getEmptyView() == screen.findViewById(R.id.net_disabled));
+		}
+		server = StubServer.start(8084);
+	}
+
+	@Test
+	public void ordersAndCouponsKeepTheirRules() throws Exception {
+		String t = "&token=" + signIn("13800000000", "123456");
+		JSONObject order = api("a=toBuy&c_id=5&coupon_id=2" + t).getJSONObject("data");
+		assertEquals("580.00", order.getString("money"));
+		JSONObject again = api("a=toBuy&c_id=5&coupon_id=1" + t).getJSONObject("data");
+		assertEquals(order.getString("order_sn"), again.getString("order_sn"));
+		assertEquals("630.00", again.getString("money"));
+		assertEquals("该优惠券已用于其他订单", api("a=toBuy&c_id=6&coupon_id=1" + t).getString("info"));
+		assertEquals("该优惠券已使用", api("a=toBuy&c_id=6&coupon_id=3" + t).getString("info"));
+		assertEquals("该优惠券已过期", api("a=toBuy&c_id=6&coupon_id=4" + t).getString("info"));
+		assertEquals("您已购买该课程", api("a=toBuy&c_id=1" + t).getString("info"));
+		assertEquals(4, api("a=getuserinfo" + t).getJSONObject("data").getInt("order_num"));
+		assertEquals("已支付的订单不能取消", api("a=cancellOrder&order_id=1" + t).getString("info"));
+		assertEquals(3, api("a=cancellOrder&order_id=3" + t).getJSONObject("data").getInt("order_num"));
+
+		String other = "&token=" + signIn("13900000000", "654321");
+		assertEquals("优惠券号码无效", api("a=checkCoupon&card_number=YHQ10001" + other).getString("info"));
+		assertEquals("优惠券号码无效", api("a=toBuy&c_id=6&coupon_id=2" + other).getString("info"));
+		assertEquals("订单不存在", api("a=cancellOrder&order_id=" + order.getString("id") + other).getString("info"));
 	}
 }

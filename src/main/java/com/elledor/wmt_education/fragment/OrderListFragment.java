@@ -105,6 +105,17 @@ public class OrderListFragment extends BaseFragment implements
 	}
 
 	@Override
+	public void onClick(View view) {
+		super.onClick(view);
+		if (view.getId() == R.id.empty) {
+			loadMode = -1;
+			page = 1;
+			refreshing = true;
+			loadOrders();
+		}
+	}
+
+	@Override
 	public void onActivityResult(int activityCode, int resultCode, Intent data) {
 		super.onActivityResult(activityCode, resultCode, data);
 		// A result without data is ignored. Any result with data reloads from page 1 and replaces

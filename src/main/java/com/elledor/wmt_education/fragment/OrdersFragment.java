@@ -90,6 +90,17 @@ public class OrdersFragment extends BaseFragment implements AdapterView.OnItemCl
 	}
 
 	@Override
+	public void onClick(View view) {
+		super.onClick(view);
+		if (view.getId() == R.id.empty) {
+			loadState = -1;
+			page = 1;
+			needClear = true;
+			loadOrders();
+		}
+	}
+
+	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Any result that carries data reloads from page 1, whatever the request or result code.
