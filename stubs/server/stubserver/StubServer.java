@@ -12,7 +12,9 @@ import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -115,6 +117,13 @@ public class StubServer {
 	public String smsCode(String mobile) {
 		synchronized (state) {
 			return state.codes.get(mobile);
+		}
+	}
+
+	/** The feedback sent so far, each {uid,content,time} (uid 0 when signed out). */
+	public List<JSONObject> feedbacks() {
+		synchronized (state) {
+			return new ArrayList<>(state.feedbacks);
 		}
 	}
 
