@@ -34,7 +34,7 @@ class DownloadDeleteListener implements DialogInterface.OnClickListener {
 				if (task != null) {
 					File file = new File(Environment.getExternalStorageDirectory()
 							+ "/".concat(".WMTDownload").concat("/").concat(task.getVideoId())
-							.concat(".pcm"));
+							.concat("(" + task.getDefinitionName() + ")").concat(".pcm"));
 					if (file.exists()) {
 						file.delete();
 					}
