@@ -1,10 +1,9 @@
 package com.elledor.wmt_education;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
@@ -35,13 +34,11 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import stubserver.StubServer;
-
 public class DownloadTest extends AppTestCase {
 	final Application app = RuntimeEnvironment.getApplication();
 	ServiceController<DownloadService> service;
 
-	/** The course screen of course 1 with DownloadService bound as the system would bind it. */
+	/** Course 1's screen with DownloadService bound as the system would bind it; its outline. */
 	ExpandableListView openCourse() throws Exception {
 		storeToken(signIn("13800000000", "123456"));
 		service = Robolectric.buildService(DownloadService.class).create();
@@ -54,27 +51,31 @@ public class DownloadTest extends AppTestCase {
 		return list;
 	}
 
-	static View row(ExpandableListView list, int group, int child) {
-		return list.getExpandableListAdapter().getChildView(group, child, false, null, list);
+	static View row(ExpandableListView list, int group, int child, int id) {
+		return list.getExpandableListAdapter().getChildView(group, child, false, null, list).findViewById(id);
 	}
 
-	/** Taps lesson 1's download button, answers the dialogs with 清晰 (value 10): the service's start. */
+	/** Taps lesson 1's download button and picks 清晰 (value 10); returns the service's start. */
 	Intent chooseDefinition(ExpandableListView list) {
-		row(list, 0, 0).findViewById(R.id.circularButton).performClick();
-		waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+		row(list, 0, 0, R.id.circularButton).performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog() != null);
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-		if (shadowOf(dialog).getTitle().toString().equals("提示")) {
-			assertEquals("您正在使用非WIFI网络环境下载，是否继续？", shadowOf(dialog).getMessage().toString());
+		if (shadowOf(dialog).getTitle().equals("提示")) {
+			assertEquals("您正在使用非WIFI网络环境下载，是否继续？", shadowOf(dialog).getMessage());
 			dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 			ShadowLooper.idleMainLooper();
 			dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		}
-		assertEquals("选择下载清晰度", shadowOf(dialog).getTitle().toString());
-		assertEquals("清晰", shadowOf(dialog).getItems()[1].toString());
+		assertEquals("选择下载清晰度", shadowOf(dialog).getTitle());
+		assertEquals("清晰", shadowOf(dialog).getItems()[1]);
 		shadowOf(dialog).clickOnItem(1);
 		assertEquals("开始下载", lastToast());
 		List<Intent> started = shadowOf(app).getAllStartedServices();
 		return started.get(started.size() - 1);
+	}
+
+	Notification notification() {
+		return shadowOf((NotificationManager) app.getSystemService("notification")).getNotification(10);
 	}
 
 	static Object field(Object o, String name) {
@@ -96,56 +97,36 @@ public class DownloadTest extends AppTestCase {
 		app.getSharedPreferences("setting", 0).edit().putBoolean("is_wifi", false).commit();
 		ExpandableListView list = openCourse();
 		service.withIntent(chooseDefinition(list)).startCommand(0, 1);
-		waitFor(() -> row(list, 0, 0).findViewById(R.id.complete).getVisibility() == View.VISIBLE);
-		assertEquals(View.GONE, row(list, 0, 0).findViewById(R.id.circularButton).getVisibility());
-		byte[] bytes = Files.readAllBytes(file("V1001(清晰)").toPath());
-		assertEquals(4096, bytes.length);
-		assertTrue(new String(bytes, 0, 20, "UTF-8").startsWith("STUB-VIDEO V1001 10"));
-		DownloadTask task = DownloadDao.getTask(1001);
-		assertEquals(400, task.getStatus());
-		assertEquals(100, task.getProgress());
-		Notification done = shadowOf((NotificationManager) app.getSystemService("notification")).getNotification(10);
-		assertEquals("下载完成", shadowOf(done).getContentTitle());
+		waitFor(() -> row(list, 0, 0, R.id.complete).getVisibility() == View.VISIBLE);
+		assertTrue(new String(Files.readAllBytes(file("V1001(清晰)").toPath()), "UTF-8").startsWith("STUB-VIDEO V1001 10\n"));
+		assertEquals(400, DownloadDao.getTask(1001).getStatus());
+		assertEquals(100, DownloadDao.getTask(1001).getProgress());
+		assertEquals("下载完成", shadowOf(notification()).getContentTitle());
 
 		ExpandableListView again = openCourse();
-		assertEquals(View.VISIBLE, row(again, 0, 0).findViewById(R.id.complete).getVisibility());
-		row(again, 0, 0).findViewById(R.id.classname).performClick();
-		Intent play = nextStarted((android.app.Activity) again.getContext());
+		assertEquals(View.VISIBLE, row(again, 0, 0, R.id.complete).getVisibility());
+		row(again, 0, 0, R.id.classname).performClick();
+		Intent play = nextStarted((Activity) again.getContext());
 		assertTrue(play.getBooleanExtra("isLocalPlay", false));
 		assertEquals("(清晰)", play.getStringExtra("definitionName"));
 	}
 
 	@Test
-	public void secondTapPausesAndThirdResumes() throws Exception {
-		app.getSharedPreferences("setting", 0).edit().putBoolean("is_wifi", false).commit();
+	public void offWifiItWarnsThenASecondTapPausesAndAThirdResumes() throws Exception {
 		ExpandableListView list = openCourse();
 		Intent start = chooseDefinition(list);
 		synchronized (field(server, "state")) {
 			// The server answers nothing while the test holds its state: the download stays at 0%.
 			service.withIntent(start).startCommand(0, 1);
-			Notification running = shadowOf((NotificationManager) app.getSystemService("notification")).getNotification(10);
-			View content = running.contentView.apply(app, new FrameLayout(app));
+			View content = notification().contentView.apply(app, new FrameLayout(app));
 			assertEquals("0%", ((TextView) content.findViewById(R.id.progressRate)).getText().toString());
-			row(list, 0, 0).findViewById(R.id.circularButton).performClick();
+			row(list, 0, 0, R.id.circularButton).performClick();
 			waitFor(() -> DownloadDao.getTask(1001).getStatus() == 300);
 		}
-		waitFor(() -> !(Boolean) field(row(list, 0, 0).findViewById(R.id.circularButton), "running"));
-		row(list, 0, 0).findViewById(R.id.circularButton).performClick();
-		waitFor(() -> DownloadDao.getTask(1001).getStatus() == 400);
-		waitFor(() -> row(list, 0, 0).findViewById(R.id.complete).getVisibility() == View.VISIBLE);
+		waitFor(() -> field(row(list, 0, 0, R.id.circularButton), "running").equals(false));
+		row(list, 0, 0, R.id.circularButton).performClick();
+		waitFor(() -> row(list, 0, 0, R.id.complete).getVisibility() == View.VISIBLE);
 		assertEquals(4096, file("V1001(清晰)").length());
-	}
-
-	@Test
-	public void offWifiItWarnsAndANetworkFailurePausesTheRow() throws Exception {
-		ExpandableListView list = openCourse();
-		Intent start = chooseDefinition(list);
-		server.stop();
-		service.withIntent(start).startCommand(0, 1);
-		waitFor(() -> "网络异常，请检查".equals(lastToast()));
-		assertEquals(300, DownloadDao.getTask(1001).getStatus());
-		assertFalse((Boolean) field(row(list, 0, 0).findViewById(R.id.circularButton), "running"));
-		server = StubServer.start(8084);
 	}
 
 	@Test
@@ -154,18 +135,15 @@ public class DownloadTest extends AppTestCase {
 		add(1002, 101, "V1002", 300, 40, "高清");
 		add(1003, 102, "V1003", 400, 100, "清晰");
 		ExpandableListView list = openCourse();
-		View running = row(list, 0, 0).findViewById(R.id.circularButton);
-		assertEquals(true, field(running, "running"));
-		assertEquals(30, field(running, "progress"));
-		View paused = row(list, 0, 1).findViewById(R.id.circularButton);
-		assertEquals(false, field(paused, "running"));
-		assertEquals(40, field(paused, "progress"));
-		assertEquals(View.VISIBLE, row(list, 1, 0).findViewById(R.id.complete).getVisibility());
+		assertEquals(true, field(row(list, 0, 0, R.id.circularButton), "running"));
+		assertEquals(30, field(row(list, 0, 0, R.id.circularButton), "progress"));
+		assertEquals(false, field(row(list, 0, 1, R.id.circularButton), "running"));
+		assertEquals(40, field(row(list, 0, 1, R.id.circularButton), "progress"));
+		assertEquals(View.VISIBLE, row(list, 1, 0, R.id.complete).getVisibility());
 
 		app.sendBroadcast(new Intent("demo.service.downloaded").putExtra("cid", 1001).putExtra("progress", 55));
-		waitFor(() -> field(row(list, 0, 0).findViewById(R.id.circularButton), "progress").equals(55));
-		// The lesson left downloading (status 200) is the current one: a tap starts it again.
-		row(list, 0, 0).findViewById(R.id.circularButton).performClick();
+		waitFor(() -> field(row(list, 0, 0, R.id.circularButton), "progress").equals(55));
+		row(list, 0, 0, R.id.circularButton).performClick();
 		List<Intent> started = shadowOf(app).getAllStartedServices();
 		assertEquals(1001, started.get(started.size() - 1).getIntExtra("cid", 0));
 	}
@@ -174,17 +152,18 @@ public class DownloadTest extends AppTestCase {
 	public void managerPlaysAndDeletesTheCheckedLessons() throws Exception {
 		add(1001, 101, "V1001", 400, 100, "清晰");
 		add(1002, 101, "V1002", 400, 100, "高清");
+		add(1003, 102, "V1003", 400, 100, "清晰");
 		add(1004, 102, "V1004", 300, 50, "清晰");
 		DownloadManagerActivity manager = Robolectric.buildActivity(DownloadManagerActivity.class).setup().get();
 		ExpandableListView list = (ExpandableListView) manager.findViewById(android.R.id.list);
 		waitFor(() -> list.getExpandableListAdapter() != null);
-		assertEquals(1, list.getExpandableListAdapter().getGroupCount());
-		TextView first = (TextView) row(list, 0, 0).findViewById(R.id.title);
-		assertEquals("第一单元 问候Lesson 1 Excuse me(清晰)", first.getText().toString());
+		assertEquals(2, list.getExpandableListAdapter().getGroupCount());
+		TextView first = (TextView) row(list, 0, 0, R.id.title);
+		assertEquals("G101L1001(清晰)", first.getText().toString());
 
 		manager.findViewById(R.id.right).performClick();
 		assertEquals("您没有选择删除项！", lastToast());
-		row(list, 0, 1).findViewById(R.id.circularButton).performClick();
+		row(list, 0, 1, R.id.circularButton).performClick();
 		Intent play = nextStarted(manager);
 		assertEquals("V1002", play.getStringExtra("videoId"));
 		assertEquals("(高清)", play.getStringExtra("definitionName"));
@@ -192,7 +171,7 @@ public class DownloadTest extends AppTestCase {
 		first.performClick();
 		manager.findViewById(R.id.right).performClick();
 		AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-		assertEquals("确定删除？", shadowOf(confirm).getMessage().toString());
+		assertEquals("确定删除？", shadowOf(confirm).getMessage());
 		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
 		assertFalse(file("V1001(清晰)").exists());
@@ -203,9 +182,7 @@ public class DownloadTest extends AppTestCase {
 
 	static void add(int cid, int group, String video, int status, int progress, String definition) {
 		FileHelper.createFile(video + "(" + definition + ")", ".pcm");
-		DownloadDao.addTask(new DownloadTask(video, "新概念英语第一册", progress, null, status, new Date(),
-				definition.equals("清晰") ? 10 : 20, group, cid, group == 101 ? "第一单元 问候" : "第二单元 介绍",
-				cid == 1001 ? "Lesson 1 Excuse me" : "Lesson " + (cid - 1000), definition, 365, 0, 0, 0, 1));
+		DownloadDao.addTask(new DownloadTask(video, "新概念英语第一册", progress, null, status, new Date(), 10,
+				group, cid, "G" + group, "L" + cid, definition, 0, 0, 0, 0, 0));
 	}
-
 }

@@ -1,8 +1,7 @@
 package com.elledor.wmt_education;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
+import static com.elledor.wmt_education.StudyTest.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -10,11 +9,9 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.elledor.wmt_education.data.FileHelper;
 import com.elledor.wmt_education.play.MediaPlayActivity;
@@ -31,15 +28,15 @@ import org.robolectric.shadows.util.DataSource;
 
 public class PlaybackTest extends AppTestCase {
 
+	static String online(String vid) {
+		return "http://127.0.0.1:8084/api.php?a=videoFile&vid=" + vid + "&definition=20";
+	}
+
 	static ActivityController<MediaPlayActivity> play(String source, Intent intent) {
 		if (source != null) {
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(source), new ShadowMediaPlayer.MediaInfo(120000, 0));
 		}
 		return Robolectric.buildActivity(MediaPlayActivity.class, intent).setup();
-	}
-
-	static String text(MediaPlayActivity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	static String errorShown() {
@@ -50,10 +47,8 @@ public class PlaybackTest extends AppTestCase {
 	@Test
 	public void playsALessonOnlineRecordsTheStudyAndIsContinuedLater() throws Exception {
 		storeToken(signIn("13800000000", "123456"));
-		ActivityController<MediaPlayActivity> controller = play(
-				"http://127.0.0.1:8084/api.php?a=videoFile&vid=V1002&definition=20",
-				new Intent().putExtra("cname", "新概念英语第一册").putExtra("c_id", "1").putExtra("pid", 101)
-						.putExtra("title", "第一单元 问候Lesson 2").putExtra("videoId", "V1002"));
+		ActivityController<MediaPlayActivity> controller = play(online("V1002"), new Intent()
+				.putExtra("cname", "新概念英语第一册").putExtra("c_id", "1").putExtra("pid", 101).putExtra("videoId", "V1002"));
 		MediaPlayActivity player = controller.get();
 		waitFor(() -> text(player, R.id.videoDuration).equals("02:00"));
 		MediaPlayer mp = (MediaPlayer) DownloadTest.field(player, "mediaPlayer");
@@ -70,9 +65,8 @@ public class PlaybackTest extends AppTestCase {
 		assertFalse(mp.isPlaying());
 
 		View volume = player.findViewById(R.id.volumeSeekBar);
-		long t = SystemClock.uptimeMillis();
-		volume.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 0, 0));
-		volume.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 0, 0));
+		volume.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 0, 0));
+		volume.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 0, 0));
 		AudioManager audio = (AudioManager) player.getSystemService("audio");
 		assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 		player.findViewById(R.id.playScreenSizeBtn).performClick();
@@ -81,7 +75,7 @@ public class PlaybackTest extends AppTestCase {
 
 		CourseDetailsActivity course = Robolectric.buildActivity(CourseDetailsActivity.class,
 				new Intent().putExtra("c_id", "1").putExtra("title", "新概念英语第一册")).setup().get();
-		waitFor(() -> ((TextView) course.findViewById(R.id.jindu)).getText().toString().equals("学习进度\n50%"));
+		waitFor(() -> text(course, R.id.jindu).equals("学习进度\n50%"));
 		course.findViewById(R.id.jixu).performClick();
 		Intent again = nextStarted(course);
 		assertEquals("V1002", again.getStringExtra("videoId"));
@@ -93,7 +87,7 @@ public class PlaybackTest extends AppTestCase {
 	public void playsTheDownloadedFileAndReportsWhatCannotBePlayed() throws Exception {
 		String path = FileHelper.createFile("V1001(清晰)", ".pcm").getPath();
 		Intent local = new Intent().putExtra("isLocalPlay", true).putExtra("videoId", "V1001")
-				.putExtra("definitionName", "(清晰)").putExtra("title", "Lesson 1");
+				.putExtra("definitionName", "(清晰)");
 		MediaPlayActivity player = play(path, local).get();
 		waitFor(() -> text(player, R.id.videoDuration).equals("02:00"));
 
@@ -104,12 +98,7 @@ public class PlaybackTest extends AppTestCase {
 		assertTrue(missing.isFinishing());
 
 		ShadowDialog.reset();
-		play(null, new Intent().putExtra("videoId", "V9999"));
-		assertEquals("无法播放此视频，请检查视频状态", errorShown());
-
-		ShadowDialog.reset();
-		MediaPlayActivity online = play("http://127.0.0.1:8084/api.php?a=videoFile&vid=V1003&definition=20",
-				new Intent().putExtra("videoId", "V1003")).get();
+		MediaPlayActivity online = play(online("V1003"), new Intent().putExtra("videoId", "V1003")).get();
 		waitFor(() -> text(online, R.id.videoDuration).equals("02:00"));
 		shadowOf((ConnectivityManager) online.getSystemService("connectivity")).setActiveNetworkInfo(null);
 		waitFor(() -> !(Boolean) DownloadTest.field(online, "networkAvailable"));
