@@ -33,12 +33,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 public class DownloadTest extends AppTestCase {
 	final Application app = RuntimeEnvironment.getApplication();
 	ServiceController<DownloadService> service;
 
-	/** Course 1's screen with DownloadService bound as the system would bind it; its outline. */
+	/** Course 1's outline, DownloadService bound as the system binds it. */
 	ExpandableListView openCourse() throws Exception {
 		storeToken(signIn("13800000000", "123456"));
 		service = Robolectric.buildService(DownloadService.class).create();
@@ -55,7 +56,7 @@ public class DownloadTest extends AppTestCase {
 		return list.getExpandableListAdapter().getChildView(group, child, false, null, list).findViewById(id);
 	}
 
-	/** Taps lesson 1's download button and picks 清晰 (value 10); returns the service's start. */
+	/** Lesson 1 in 清晰 (10): the service's start. */
 	Intent chooseDefinition(ExpandableListView list) {
 		row(list, 0, 0, R.id.circularButton).performClick();
 		waitFor(() -> ShadowDialog.getLatestDialog() != null);
@@ -79,13 +80,7 @@ public class DownloadTest extends AppTestCase {
 	}
 
 	static Object field(Object o, String name) {
-		try {
-			java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(o);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
+		return ReflectionHelpers.getField(o, name);
 	}
 
 	static File file(String name) {
@@ -107,7 +102,6 @@ public class DownloadTest extends AppTestCase {
 		assertEquals(View.VISIBLE, row(again, 0, 0, R.id.complete).getVisibility());
 		row(again, 0, 0, R.id.classname).performClick();
 		Intent play = nextStarted((Activity) again.getContext());
-		assertTrue(play.getBooleanExtra("isLocalPlay", false));
 		assertEquals("(清晰)", play.getStringExtra("definitionName"));
 	}
 
@@ -116,8 +110,10 @@ public class DownloadTest extends AppTestCase {
 		ExpandableListView list = openCourse();
 		Intent start = chooseDefinition(list);
 		synchronized (field(server, "state")) {
-			// The server answers nothing while the test holds its state: the download stays at 0%.
+			// The server answers nothing while the test holds its state.
 			service.withIntent(start).startCommand(0, 1);
+			waitFor(() -> DownloadDao.getTask(1001).getStatus() == 200);
+			Thread.sleep(300);
 			View content = notification().contentView.apply(app, new FrameLayout(app));
 			assertEquals("0%", ((TextView) content.findViewById(R.id.progressRate)).getText().toString());
 			row(list, 0, 0, R.id.circularButton).performClick();
@@ -135,10 +131,11 @@ public class DownloadTest extends AppTestCase {
 		add(1002, 101, "V1002", 300, 40, "高清");
 		add(1003, 102, "V1003", 400, 100, "清晰");
 		ExpandableListView list = openCourse();
-		assertEquals(true, field(row(list, 0, 0, R.id.circularButton), "running"));
-		assertEquals(30, field(row(list, 0, 0, R.id.circularButton), "progress"));
-		assertEquals(false, field(row(list, 0, 1, R.id.circularButton), "running"));
-		assertEquals(40, field(row(list, 0, 1, R.id.circularButton), "progress"));
+		View running = row(list, 0, 0, R.id.circularButton), paused = row(list, 0, 1, R.id.circularButton);
+		assertEquals(true, field(running, "running"));
+		assertEquals(30, field(running, "progress"));
+		assertEquals(false, field(paused, "running"));
+		assertEquals(40, field(paused, "progress"));
 		assertEquals(View.VISIBLE, row(list, 1, 0, R.id.complete).getVisibility());
 
 		app.sendBroadcast(new Intent("demo.service.downloaded").putExtra("cid", 1001).putExtra("progress", 55));

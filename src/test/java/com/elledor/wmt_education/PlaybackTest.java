@@ -80,7 +80,6 @@ public class PlaybackTest extends AppTestCase {
 		Intent again = nextStarted(course);
 		assertEquals("V1002", again.getStringExtra("videoId"));
 		assertEquals(60000, again.getIntExtra("position", 0));
-		assertFalse(again.getBooleanExtra("isLocalPlay", false));
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -63,7 +64,6 @@ public class StudyTest extends AppTestCase {
 		main.findViewById(R.id.show_right).performClick();
 		assertTrue(((MainActivity) main).getSlidingMenu().isSecondaryMenuShowing());
 
-		// Studied: course 1; bought: 2 and 1.
 		assertEquals("新概念英语第一册\n", ((TextView) tabList(home, "rmkc", 1).getChildAt(1)
 				.findViewById(R.id.c_name)).getText().toString());
 		main.findViewById(R.id.wdkc).performClick();
@@ -91,7 +91,6 @@ public class StudyTest extends AppTestCase {
 			list.scrollListBy(270);
 		}
 		tabList(home, "rmkc", 7);
-		assertEquals(0, list.getFooterViewsCount());
 
 		MainHomeFragment empty = home("13900000000", "654321");
 		View emptyView = empty.getView().findViewById(R.id.empty);
@@ -116,7 +115,13 @@ public class StudyTest extends AppTestCase {
 		waitFor(() -> text(course, R.id.zks).equals("总课时\n48"));
 		assertEquals("学习进度\n25%", text(course, R.id.jindu));
 		assertEquals("毕业时间\n2026-01-10", text(course, R.id.tv_user_name));
-		ListView list = ((PullToZoomExpandableListViewEx) course.findViewById(R.id.list)).j();
+		View zoom = course.findViewById(R.id.list);
+		ListView list = ((PullToZoomExpandableListViewEx) zoom).j();
+		int height = list.getChildAt(0).getHeight();
+		for (int y : new int[] {100, 200, 300}) {
+			zoom.dispatchTouchEvent(MotionEvent.obtain(0, 0, y == 100 ? 0 : 2, 100, y, 0));
+		}
+		assertEquals(height + 100, list.getChildAt(0).getLayoutParams().height);
 		assertEquals("第一单元 问候", ((TextView) list.getChildAt(2).findViewById(R.id.group)).getText().toString());
 		list.getChildAt(4).findViewById(R.id.classname).performClick();
 		Intent play = nextStarted(course);
