@@ -23,7 +23,12 @@ public abstract class AppTestCase {
 	protected StubServer server;
 
 	@Before
-	public void startServer() {
+	public void startServer() throws Exception {
+		// AQuery keeps image loads of an earlier test queued by url in a static map; a load whose
+		// answer that test never delivered would hold back every later load of the same url.
+		java.lang.reflect.Field queued = com.androidquery.callback.BitmapAjaxCallback.class.getDeclaredField("queueMap");
+		queued.setAccessible(true);
+		((java.util.Map<?, ?>) queued.get(null)).clear();
 		// The app ends the process on any uncaught exception; a test reports it instead.
 		Thread.setDefaultUncaughtExceptionHandler(null);
 		server = StubServer.start(8084);
