@@ -58,14 +58,18 @@ public abstract class AppTestCase {
 		return Shadows.shadowOf(activity).getNextStartedActivity();
 	}
 
-	/** Signs in at the stub server as a client would, returning the token it issues. */
-	protected static String signIn(String mobile, String password) throws Exception {
+	/** Posts a form to the stub server as a client would and returns its whole answer. */
+	protected static org.json.JSONObject api(String form) throws Exception {
 		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
 				"http://127.0.0.1:8084/api.php").openConnection();
 		c.setDoOutput(true);
-		c.getOutputStream().write(("a=login&mobile=" + mobile + "&password=" + password).getBytes("UTF-8"));
-		String body = new String(c.getInputStream().readAllBytes(), "UTF-8");
-		return new org.json.JSONObject(body).getJSONObject("data").getString("token");
+		c.getOutputStream().write(form.getBytes("UTF-8"));
+		return new org.json.JSONObject(new String(c.getInputStream().readAllBytes(), "UTF-8"));
+	}
+
+	/** Signs in at the stub server as a client would, returning the token it issues. */
+	protected static String signIn(String mobile, String password) throws Exception {
+		return api("a=login&mobile=" + mobile + "&password=" + password).getJSONObject("data").getString("token");
 	}
 
 	/** Stores a signed-in user's token where the app keeps it. */

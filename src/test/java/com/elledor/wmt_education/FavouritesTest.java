@@ -27,15 +27,6 @@ import stubserver.StubServer;
 
 public class FavouritesTest extends AppTestCase {
 
-	/** Calls an action at the stub server as a client would and returns its answer. */
-	static JSONObject api(String query) throws Exception {
-		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
-				"http://127.0.0.1:8084/api.php").openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(query.getBytes("UTF-8"));
-		return new JSONObject(new String(c.getInputStream().readAllBytes(), "UTF-8"));
-	}
-
 	/** Signs in as the mobile, opens the home screen and from it the favourites. */
 	private MyFavActivity openFavourites(String mobile, String password) throws Exception {
 		storeToken(signIn(mobile, password));

@@ -52,7 +52,7 @@ public class MessagesTest extends AppTestCase {
 	}
 
 	private static int serverMessages(String token) throws Exception {
-		return FavouritesTest.api("a=getMsgList&token=" + token).getJSONObject("data").getJSONArray("list").length();
+		return api("a=getMsgList&token=" + token).getJSONObject("data").getJSONArray("list").length();
 	}
 
 	@Test

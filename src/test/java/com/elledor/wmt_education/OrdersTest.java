@@ -1,6 +1,5 @@
 package com.elledor.wmt_education;
 
-import static com.elledor.wmt_education.PurchaseTest.api;
 import static com.elledor.wmt_education.PurchaseTest.appSignIn;
 import static com.elledor.wmt_education.PurchaseTest.text;
 import static com.elledor.wmt_education.PurchaseTest.token;

@@ -31,15 +31,6 @@ import stubserver.StubServer;
 
 public class PurchaseTest extends AppTestCase {
 
-	/** Posts a form to the stub server and returns its whole answer. */
-	static JSONObject api(String form) throws Exception {
-		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
-				"http://127.0.0.1:8084/api.php").openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(form.getBytes("UTF-8"));
-		return new JSONObject(new String(c.getInputStream().readAllBytes(), "UTF-8"));
-	}
-
 	/** Signs the user in as the app does on start: token stored, MainActivity loads the profile. */
 	static MainActivity appSignIn(String mobile, String password) throws Exception {
 		Constants.currentUser = null;

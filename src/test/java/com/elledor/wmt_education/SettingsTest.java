@@ -138,7 +138,7 @@ public class SettingsTest extends AppTestCase {
 		controller.windowFocusChanged(true);
 		ShareActivity share = controller.get();
 		waitFor(() -> share.shareTitle != null);
-		JSONObject expected = FavouritesTest.api("a=getShare").getJSONObject("data");
+		JSONObject expected = api("a=getShare").getJSONObject("data");
 		int[] ids = {R.id.weixin, R.id.circle, R.id.qq, R.id.qzone, R.id.weibo};
 		SHARE_MEDIA[] media = {SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE, SHARE_MEDIA.SINA};
 		for (int i = 0; i < ids.length; i++) {

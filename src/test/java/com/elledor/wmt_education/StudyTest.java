@@ -83,7 +83,7 @@ public class StudyTest extends AppTestCase {
 	public void studyListsPageShowEmptyAndRetryWhenOffline() throws Exception {
 		String token = signIn("13800000000", "123456");
 		for (int c = 2; c <= 7; c++) {
-			post("a=addStudyRecord&token=" + token + "&c_id=" + c + "&pid=0&vid=V" + c + "001");
+			api("a=addStudyRecord&token=" + token + "&c_id=" + c + "&pid=0&vid=V" + c + "001");
 		}
 		MainHomeFragment home = home("13800000000", "123456");
 		ListView list = tabList(home, "rmkc", 5);
@@ -131,12 +131,5 @@ public class StudyTest extends AppTestCase {
 
 		course.findViewById(R.id.jixu).performClick();
 		assertEquals("您还没有学习过此类课程！", lastToast());
-	}
-
-	static void post(String body) throws Exception {
-		java.net.URLConnection c = new java.net.URL("http://127.0.0.1:8084/api.php").openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(body.getBytes("UTF-8"));
-		c.getInputStream().close();
 	}
 }
