@@ -154,10 +154,7 @@ class CourseActions {
 				best = Math.max(best, Integer.parseInt(it.next()));
 			}
 			String url = st.apiUrl("a=videoFile&vid=" + req.p("vid") + "&definition=" + best);
-			// The envelope's data holds the address; it is repeated at the top level for readers of the bare answer.
-			JSONObject out = new JSONObject().put("status", 1).put("info", "操作成功")
-					.put("data", new JSONObject().put("url", url)).put("url", url);
-			return new StubServer.Raw(200, "application/json; charset=utf-8", out.toString().getBytes(StandardCharsets.UTF_8));
+			return new JSONObject().put("url", url);
 		});
 	}
 

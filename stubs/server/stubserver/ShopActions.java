@@ -16,7 +16,8 @@ class ShopActions {
 		State st = s.state;
 		s.actions.put("toBuy", req -> {
 			// Creates the user's unpaid order for the course, or reuses the one there is.
-			// coupon_id: the coupon to apply; absent, empty or "0", the order has none.
+			// coupon_id: the coupon to apply; empty or "0", the order has none; absent, the order
+			// keeps the coupon it has.
 			JSONObject u = st.user(req);
 			int uid = u.getInt("id");
 			JSONObject c = st.courseOrFail(req.p("c_id"));
@@ -30,7 +31,9 @@ class ShopActions {
 				}
 			}
 			String couponId = req.p("coupon_id");
-			if (couponId.isEmpty() || couponId.equals("0")) {
+			if (!req.has("coupon_id")) {
+				couponId = order == null ? "" : order.getString("coupon_id");
+			} else if (couponId.isEmpty() || couponId.equals("0")) {
 				couponId = "";
 			} else {
 				usableCoupon(st, uid, st.coupon(couponId));

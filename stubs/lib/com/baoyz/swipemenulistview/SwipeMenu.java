@@ -1,4 +1,4 @@
-/* Stand-in for the swipe-menu list library's menu: the items shown when a row of one view type is swiped. */
+/* Stand-in for the swipe-menu list library's menu: the items shown when a row is swiped. */
 package com.baoyz.swipemenulistview;
 
 import android.content.Context;
@@ -7,12 +7,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class SwipeMenu {
-    private final Context context;
     private final List<SwipeMenuItem> items = new ArrayList<SwipeMenuItem>();
-    private int viewType;
 
     public SwipeMenu(Context context) {
-        this.context = context;
     }
 
     /** Adds an item. */
@@ -22,17 +19,5 @@ public class SwipeMenu {
 
     public List<SwipeMenuItem> getMenuItems() {
         return items;
-    }
-
-    public int getViewType() {
-        return viewType;
-    }
-
-    void setViewType(int viewType) {
-        this.viewType = viewType;
-    }
-
-    Context getContext() {
-        return context;
     }
 }

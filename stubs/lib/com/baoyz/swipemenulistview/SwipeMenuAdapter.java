@@ -78,7 +78,6 @@ class SwipeMenuAdapter extends BaseAdapter {
             layout.setContentView(adapter.getView(position, layout.getContentView(), parent));
         } else {
             SwipeMenu menu = new SwipeMenu(parent.getContext());
-            menu.setViewType(adapter.getItemViewType(position));
             if (listView.getMenuCreator() != null) {
                 listView.getMenuCreator().create(menu);
             }

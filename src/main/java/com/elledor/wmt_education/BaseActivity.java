@@ -13,7 +13,7 @@ import me.imid.swipebacklayout.lib.app.SwipeBackActivity;
 
 /**
  * Base for every screen. Each activity registers with the application on create and unregisters on
- * destroy, so exitApp can finish it. Swipe-back works from the left edge.
+ * destroy, so exitApp can finish it. Swipe-back works from the left edge (MainActivity turns it off).
  */
 public class BaseActivity extends SwipeBackActivity implements View.OnClickListener {
 	protected AQuery query;

@@ -22,8 +22,9 @@ import java.util.HashMap;
 import org.json.JSONObject;
 
 /**
- * Payment screen. The "json" extra is the toBuy answer for the course (c_id, c_name, money); the
- * order extras (coupon_id, coupon_pay) carry the coupon of an unpaid order.
+ * Payment screen. The "json" extra is the toBuy answer for the course (c_id, c_name, fact_price,
+ * the course price before any coupon); the order extras (coupon_id, coupon_pay) carry the coupon
+ * of an unpaid order.
  */
 public class KaiTongActivity extends BaseActivity implements DialogInterface.OnDismissListener {
 	Handler payHandler;
@@ -61,7 +62,7 @@ public class KaiTongActivity extends BaseActivity implements DialogInterface.OnD
 			JSONObject json = new JSONObject(getIntent().getStringExtra("json"));
 			courseId = json.getString("c_id");
 			courseName = json.getString("c_name");
-			price = json.getString("money");
+			price = json.getString("fact_price");
 			orderSn = json.optString("order_sn");
 			query.id(R.id.c_name).text(courseName);
 			query.id(R.id.price).text(price + "元");
@@ -148,9 +149,8 @@ public class KaiTongActivity extends BaseActivity implements DialogInterface.OnD
 		params.put("a", "toBuy");
 		params.put("token", preferences.getString("token", ""));
 		params.put("c_id", courseId);
-		if (couponId != null) {
-			params.put("coupon_id", couponId);
-		}
+		// No coupon chosen, or 不使用优惠券: 0 takes the order's coupon off.
+		params.put("coupon_id", couponId != null ? couponId : "0");
 		params.put("show_loading", "");
 		ApiRequest.request(this, params, query, new OrderPayCallback(this));
 	}

@@ -1,11 +1,13 @@
 package com.elledor.wmt_education;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 
 import com.elledor.wmt_education.data.ApiRequest;
 import com.elledor.wmt_education.data.AppUtil;
 import com.elledor.wmt_education.data.Constants;
+import com.elledor.wmt_education.fragment.MessageFragment;
 import com.elledor.wmt_education.model.UserProfile;
 
 import org.json.JSONObject;
@@ -44,6 +46,9 @@ class LoginResultCallback implements ApiRequest.ResultCallback {
 						.putString("uid", Constants.currentUser.getId())
 						.commit();
 				AppUtil.registerPush(activity.getApplicationContext());
+				if (MessageFragment.getInstance() != null) {
+					MessageFragment.getInstance().onActivityResult(1, Activity.RESULT_OK, new Intent());
+				}
 				if (TextUtils.isEmpty(Constants.currentUser.getName())
 						|| TextUtils.isEmpty(Constants.currentUser.getPic())
 						|| TextUtils.isEmpty(Constants.currentUser.getAge())

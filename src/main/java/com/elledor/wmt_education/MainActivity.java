@@ -19,6 +19,8 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // 边缘手势留给左右菜单，主界面不滑动返回
+        getSwipeBackLayout().setEdgeTrackingEnabled(0);
         setContentView(R.layout.activity_main);
 
         slidingMenu = new SlidingMenu(this);

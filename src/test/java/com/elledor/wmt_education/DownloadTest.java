@@ -98,6 +98,7 @@ public class DownloadTest extends AppTestCase {
 		assertEquals(100, DownloadDao.getTask(1001).getProgress());
 		assertEquals("下载完成", shadowOf(notification()).getContentTitle());
 
+		DownloadDao.init(app);
 		ExpandableListView again = openCourse();
 		assertEquals(View.VISIBLE, row(again, 0, 0, R.id.complete).getVisibility());
 		row(again, 0, 0, R.id.classname).performClick();
@@ -123,6 +124,19 @@ public class DownloadTest extends AppTestCase {
 		row(list, 0, 0, R.id.circularButton).performClick();
 		waitFor(() -> row(list, 0, 0, R.id.complete).getVisibility() == View.VISIBLE);
 		assertEquals(4096, file("V1001(清晰)").length());
+	}
+
+	@Test
+	public void aTapAfterTheWarningWasCancelledStartsNoDownload() throws Exception {
+		ExpandableListView list = openCourse();
+		row(list, 0, 0, R.id.circularButton).performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog() != null);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		row(list, 0, 0, R.id.circularButton).performClick();
+		List<Intent> started = shadowOf(app).getAllStartedServices();
+		service.withIntent(started.get(started.size() - 1)).startCommand(0, 1);
+		assertTrue(shadowOf(service.get()).isStoppedBySelf());
+		assertNull(notification());
 	}
 
 	@Test

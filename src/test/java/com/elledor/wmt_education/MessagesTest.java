@@ -96,6 +96,18 @@ public class MessagesTest extends AppTestCase {
 	}
 
 	@Test
+	public void aSignInOverTheMainScreenLoadsThatUsersMessages() {
+		ListView list = openMessages();
+		ShadowLooper.idleMainLooper();
+		LoginActivity login = AccountTest.login(false);
+		AccountTest.type(login, R.id.mobile, "13800000000");
+		AccountTest.type(login, R.id.password, "123456");
+		login.findViewById(R.id.login).performClick();
+		waitFor(() -> rows(list).getCount() == 3);
+		assertEquals(View.GONE, list.getEmptyView().getVisibility());
+	}
+
+	@Test
 	public void aPushedMessageBecomesANotificationWhoseTapOpensMainOnlyFromOutside() throws Exception {
 		assertTrue(XGPushManager.isRegistered());
 		Application app = RuntimeEnvironment.getApplication();

@@ -80,6 +80,8 @@ public class OrdersTest extends AppTestCase {
 		row(unpaid, 0).findViewById(R.id.zhifu).performClick();
 		Intent pay = nextStarted(orders);
 		assertEquals("1", pay.getStringExtra("coupon_id"));
+		assertEquals("1", api("a=myOrders&type=1&token=" + token()).getJSONObject("data").getJSONArray("list")
+				.getJSONObject(0).getString("coupon_id"));
 		KaiTongActivity kaitong = Robolectric.buildActivity(KaiTongActivity.class, pay).setup().get();
 		assertEquals("2930.00元", text(kaitong, R.id.jine));
 		assertEquals("50.00元优惠券", text(kaitong, R.id.youhuiquan));

@@ -150,7 +150,6 @@ public class PurchaseTest extends AppTestCase {
 		PayResult r = new PayResult("resultStatus={4000};memo={系统繁忙;请稍后};result={success=\"true\"&sign=\"a;b\"}");
 		assertEquals("4000", r.getResultStatus());
 		assertEquals("系统繁忙;请稍后", r.getResultMessage());
-		assertEquals("success=\"true\"&sign=\"a;b\"", r.getResult());
 	}
 
 	@Test

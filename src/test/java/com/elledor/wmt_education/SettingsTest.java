@@ -75,6 +75,10 @@ public class SettingsTest extends AppTestCase {
 
 	@Test
 	public void aNewerVersionIsDownloadedFromTheServerAndHandedToTheInstaller() throws Exception {
+		// A package past 21 MB, where count * 100 no longer fits in an int.
+		java.util.Map<String, byte[]> uploads = org.robolectric.util.ReflectionHelpers.getField(
+				org.robolectric.util.ReflectionHelpers.getField(server, "state"), "uploads");
+		uploads.put("update.apk", new byte[22 << 20]);
 		SettingActivity s = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		TextView gx = s.findViewById(R.id.gx);
 		waitFor(() -> "发现新版本".equals(gx.getText().toString()));
@@ -88,6 +92,7 @@ public class SettingsTest extends AppTestCase {
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		byte[] apk = new java.net.URL(server.address() + "files/update.apk").openStream().readAllBytes();
 		assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+		assertEquals(100, ((android.app.ProgressDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getProgress());
 	}
 
 	@Test

@@ -1,12 +1,15 @@
 package com.elledor.wmt_education;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.elledor.wmt_education.fragment.CourseSelectFragment;
 import com.elledor.wmt_education.fragment.MainHomeFragment;
@@ -55,6 +58,11 @@ public class StartTest extends AppTestCase {
 		MainActivity guest = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ShadowLooper.idleMainLooper();
 		assertTrue(guest.getSupportFragmentManager().findFragmentById(R.id.content) instanceof CourseSelectFragment);
+		View decor = guest.getWindow().getDecorView();
+		for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 2}, {MotionEvent.ACTION_MOVE, 200}, {MotionEvent.ACTION_UP, 300}}) {
+			decor.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], e[1], 200, 0));
+		}
+		assertFalse(guest.isFinishing());
 
 		storeToken(signIn("13800000000", "123456"));
 		MainActivity user = Robolectric.buildActivity(MainActivity.class).setup().get();

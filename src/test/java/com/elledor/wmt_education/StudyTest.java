@@ -101,9 +101,13 @@ public class StudyTest extends AppTestCase {
 		View offline = empty.getView().findViewById(R.id.net_disabled);
 		waitFor(() -> offline.getVisibility() == View.VISIBLE);
 		server = StubServer.start(8084);
-		storeToken(signIn("13900000000", "654321"));
+		String again = signIn("13900000000", "654321");
+		api("a=addStudyRecord&token=" + again + "&c_id=2&pid=0&vid=V2001");
+		storeToken(again);
 		offline.performClick();
-		waitFor(() -> offline.getVisibility() == View.GONE && emptyView.getVisibility() == View.VISIBLE);
+		tabList(empty, "rmkc", 1);
+		assertEquals(View.GONE, offline.getVisibility());
+		assertEquals(View.GONE, emptyView.getVisibility());
 	}
 
 	@Test

@@ -51,7 +51,7 @@ public class CacheClearTask extends AsyncTask<Void, Integer, File> {
 				out.write(buffer, 0, n);
 				count += n;
 				if (total > 0) {
-					publishProgress(count * 100 / total);
+					publishProgress((int) ((long) count * 100 / total));
 				}
 			}
 			out.close();

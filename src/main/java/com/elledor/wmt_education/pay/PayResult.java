@@ -6,7 +6,6 @@ package com.elledor.wmt_education.pay;
 public class PayResult {
 	private String resultStatus = "";
 	private String memo = "";
-	private String result = "";
 
 	public PayResult(String rawResult) {
 		if (rawResult == null) {
@@ -25,8 +24,6 @@ public class PayResult {
 				resultStatus = value;
 			} else if (key.equals("memo")) {
 				memo = value;
-			} else if (key.equals("result")) {
-				result = value;
 			}
 		}
 	}
@@ -43,9 +40,5 @@ public class PayResult {
 	 */
 	public String getResultMessage() {
 		return memo;
-	}
-
-	public String getResult() {
-		return result;
 	}
 }

@@ -50,6 +50,11 @@ public class DownloadService extends Service {
    */
   @Override
   public int onStartCommand(Intent intent, int flags, int startId) {
+    // A lesson with no downloader (its download was never set up) starts nothing.
+    if (!CourseFragment.downloaders.containsKey(intent.getIntExtra("cid", 0))) {
+      stopSelf();
+      return START_NOT_STICKY;
+    }
     title = intent.getStringExtra("title");
     courseId = intent.getIntExtra("cid", 0);
     progress = 0;
@@ -69,12 +74,19 @@ public class DownloadService extends Service {
     return START_NOT_STICKY;
   }
 
-  /** Keeps the saved task's status and progress, which the course list shows on its next load. */
+  /**
+   * Keeps the saved task's status and progress, which the course list shows on its next load; the
+   * records are written when the status changes.
+   */
   void updateStatus(int status) {
     DownloadTask task = DownloadDao.getTask(courseId);
     if (task != null) {
+      boolean changed = task.getStatus() != status;
       task.setStatus(status);
       task.setProgress(progress);
+      if (changed) {
+        DownloadDao.saveAll();
+      }
     }
   }
 

@@ -104,6 +104,16 @@ public class MyCustomListView extends ListView implements AbsListView.OnScrollLi
 		changeHeaderViewByState();
 	}
 
+	/** The former empty view, no longer managed by the list, is hidden. */
+	@Override
+	public void setEmptyView(View emptyView) {
+		View former = getEmptyView();
+		if (former != null && former != emptyView) {
+			former.setVisibility(View.GONE);
+		}
+		super.setEmptyView(emptyView);
+	}
+
 	public void setListAdapter(BaseAdapter adapter) {
 		setAdapter(adapter);
 	}

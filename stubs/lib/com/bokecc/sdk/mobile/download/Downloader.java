@@ -112,29 +112,14 @@ public class Downloader {
     public synchronized void pause() {
         if (status == DOWNLOAD && transfer != null) {
             status = PAUSE;
-            transfer.halt(false);
-        }
-    }
-
-    /** Stops the download for good; the listener's handleCancel is called at once. */
-    public void cancel() {
-        synchronized (this) {
-            if (transfer != null) {
-                transfer.halt(true);
-                transfer = null;
-            }
-            status = WAIT;
-        }
-        DownloadListener listener = downloadListener;
-        if (listener != null) {
-            listener.handleCancel(videoId);
+            transfer.halt();
         }
     }
 
     private void begin(boolean keepBytes) {
         Transfer previous = transfer;
         if (previous != null) {
-            previous.halt(false);
+            previous.halt();
         }
         status = DOWNLOAD;
         transfer = new Transfer(keepBytes, previous);
@@ -196,12 +181,11 @@ public class Downloader {
         return bytes.toString("UTF-8");
     }
 
-    /** One run of the download thread; pause or cancel halts it, resume starts a new one. */
+    /** One run of the download thread; pause halts it, resume starts a new one. */
     private final class Transfer extends Thread {
         private final boolean keepBytes;
         private final Transfer previous;
         private volatile boolean halted;
-        private volatile boolean cancelled;
         private volatile HttpURLConnection conn;
 
         Transfer(boolean keepBytes, Transfer previous) {
@@ -211,8 +195,7 @@ public class Downloader {
             this.previous = previous;
         }
 
-        void halt(boolean cancel) {
-            cancelled |= cancel;
+        void halt() {
             halted = true;
             HttpURLConnection c = conn;
             if (c != null) {
@@ -273,7 +256,7 @@ public class Downloader {
 
         private void stopped() {
             DownloadListener listener = downloadListener;
-            if (!cancelled && listener != null) {
+            if (listener != null) {
                 listener.handleStatus(videoId, PAUSE);
             }
         }

@@ -1,4 +1,4 @@
-/* Stand-in for the social SDK's WeChat handler (see UMSsoHandler); setToCircle only keeps the flag. */
+/* Stand-in for the social SDK's WeChat handler (see UMSsoHandler); setToCircle does nothing. */
 package com.umeng.socialize.weixin.controller;
 
 import android.content.Context;
@@ -6,13 +6,10 @@ import android.content.Context;
 import com.umeng.socialize.sso.UMSsoHandler;
 
 public class UMWXHandler extends UMSsoHandler {
-    private boolean toCircle;
-
     public UMWXHandler(Context context, String appId, String appSecret) {
         super(5670);
     }
 
     public void setToCircle(boolean toCircle) {
-        this.toCircle = toCircle;
     }
 }
