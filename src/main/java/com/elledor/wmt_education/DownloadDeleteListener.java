@@ -30,6 +30,7 @@ class DownloadDeleteListener implements DialogInterface.OnClickListener {
 			if (entry.getValue()) {
 				Integer key = Integer.parseInt(entry.getKey());
 				cids.add(entry.getKey());
+				entrys.remove();
 				DownloadTask task = DownloadDao.getTask(key);
 				if (task != null) {
 					File file = new File(Environment.getExternalStorageDirectory()

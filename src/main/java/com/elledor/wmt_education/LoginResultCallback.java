@@ -46,7 +46,7 @@ class LoginResultCallback implements ApiRequest.ResultCallback {
 						.putString("uid", Constants.currentUser.getId())
 						.commit();
 				AppUtil.registerPush(activity.getApplicationContext());
-				if (MessageFragment.getInstance() != null) {
+				if (MessageFragment.getInstance() != null && MessageFragment.getInstance().isAdded()) {
 					MessageFragment.getInstance().onActivityResult(1, Activity.RESULT_OK, new Intent());
 				}
 				if (TextUtils.isEmpty(Constants.currentUser.getName())

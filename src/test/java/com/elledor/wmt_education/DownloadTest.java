@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -45,6 +46,11 @@ public class DownloadTest extends AppTestCase {
 		service = Robolectric.buildService(DownloadService.class).create();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class),
 				service.get().onBind(null));
+		return outline();
+	}
+
+	/** Another screen of course 1's outline, bound to the same service. */
+	ExpandableListView outline() {
 		CourseDetailsActivity course = Robolectric.buildActivity(CourseDetailsActivity.class,
 				new Intent().putExtra("c_id", "1").putExtra("title", "新概念英语第一册")).setup().get();
 		ExpandableListView list = ((PullToZoomExpandableListViewEx) course.findViewById(R.id.list)).j();
@@ -91,7 +97,10 @@ public class DownloadTest extends AppTestCase {
 	public void downloadsALessonAndFindsItAgainOnTheOutline() throws Exception {
 		app.getSharedPreferences("setting", 0).edit().putBoolean("is_wifi", false).commit();
 		ExpandableListView list = openCourse();
-		service.withIntent(chooseDefinition(list)).startCommand(0, 1);
+		Intent start = chooseDefinition(list);
+		// The download also ends on an outline where no lesson is current.
+		outline();
+		service.withIntent(start).startCommand(0, 1);
 		waitFor(() -> row(list, 0, 0, R.id.complete).getVisibility() == View.VISIBLE);
 		assertTrue(new String(Files.readAllBytes(file("V1001(清晰)").toPath()), "UTF-8").startsWith("STUB-VIDEO V1001 10\n"));
 		assertEquals(400, DownloadDao.getTask(1001).getStatus());
@@ -127,11 +136,25 @@ public class DownloadTest extends AppTestCase {
 	}
 
 	@Test
-	public void aTapAfterTheWarningWasCancelledStartsNoDownload() throws Exception {
+	public void aCancelledWarningComesBackOnTheNextTap() throws Exception {
 		ExpandableListView list = openCourse();
 		row(list, 0, 0, R.id.circularButton).performClick();
 		waitFor(() -> ShadowDialog.getLatestDialog() != null);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		ShadowDialog.reset();
+		service.withIntent(chooseDefinition(list)).startCommand(0, 1);
+		waitFor(() -> row(list, 0, 0, R.id.complete).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void aTapAfterAFailedDefinitionsRequestStartsNoDownload() throws Exception {
+		ExpandableListView list = openCourse();
+		server.stop();
+		// A new process, whose lessons have no downloader yet.
+		com.elledor.wmt_education.fragment.CourseFragment.downloaders.clear();
+		row(list, 0, 0, R.id.circularButton).performClick();
+		waitFor(() -> !ShadowLog.getLogsForTag("get definition exception").isEmpty());
 		row(list, 0, 0, R.id.circularButton).performClick();
 		List<Intent> started = shadowOf(app).getAllStartedServices();
 		service.withIntent(started.get(started.size() - 1)).startCommand(0, 1);
@@ -189,6 +212,9 @@ public class DownloadTest extends AppTestCase {
 		assertTrue(file("V1002(高清)").exists());
 		assertFalse(DownloadDao.containsTask(1001));
 		waitFor(() -> list.getExpandableListAdapter().getChildrenCount(0) == 1);
+		manager.findViewById(R.id.right).performClick();
+		assertEquals("您没有选择删除项！", lastToast());
+		assertSame(confirm, ShadowDialog.getLatestDialog());
 	}
 
 	static void add(int cid, int group, String video, int status, int progress, String definition) {

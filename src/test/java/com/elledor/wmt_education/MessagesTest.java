@@ -28,6 +28,7 @@ import java.util.Collections;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -35,9 +36,11 @@ public class MessagesTest extends AppTestCase {
 
 	/** The right menu's message list of a main screen started with the stored token. */
 	private MainActivity main;
+	private ActivityController<MainActivity> screen;
 
 	private ListView openMessages() {
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		screen = Robolectric.buildActivity(MainActivity.class).setup();
+		main = screen.get();
 		waitFor(() -> MessageFragment.getInstance() != null && MessageFragment.getInstance().getActivity() == main);
 		return (ListView) MessageFragment.getInstance().getView().findViewById(android.R.id.list);
 	}
@@ -96,15 +99,24 @@ public class MessagesTest extends AppTestCase {
 	}
 
 	@Test
-	public void aSignInOverTheMainScreenLoadsThatUsersMessages() {
+	public void aSignInOverTheMainScreenLoadsThatUsersMessagesAndGoesOnOnceThatScreenIsGone() {
 		ListView list = openMessages();
 		ShadowLooper.idleMainLooper();
+		signInOver();
+		waitFor(() -> rows(list).getCount() == 3);
+		assertEquals(View.GONE, list.getEmptyView().getVisibility());
+
+		screen.pause().stop().destroy();
+		LoginActivity login = signInOver();
+		waitFor(login::isFinishing);
+	}
+
+	private static LoginActivity signInOver() {
 		LoginActivity login = AccountTest.login(false);
 		AccountTest.type(login, R.id.mobile, "13800000000");
 		AccountTest.type(login, R.id.password, "123456");
 		login.findViewById(R.id.login).performClick();
-		waitFor(() -> rows(list).getCount() == 3);
-		assertEquals(View.GONE, list.getEmptyView().getVisibility());
+		return login;
 	}
 
 	@Test

@@ -552,14 +552,14 @@ public class CourseFragment extends BaseFragment
                 }
                 // Status 400 ends the download: the state is reset and the selection is cleared,
                 // so the row for this broadcast is found again by cid below. The definition name
-                // is copied from the saved task when one exists.
+                // is copied from the saved task when one exists and a lesson is current.
                 if (status == 400) {
                     downloadState = 0;
                     selectedGroupIndex = -1;
                     selectedChildIndex = -1;
                     DownloadTask task = DownloadDao.getTask(cid);
 
-                    if (task != null) {
+                    if (task != null && currentItem != null) {
                         currentItem.definitionName = task.getDefinitionName();
                     }
                 }

@@ -3,7 +3,8 @@ package com.elledor.wmt_education.fragment;
 import android.content.DialogInterface;
 
 /**
- * Confirming the network warning goes on to the definition choice.
+ * Confirming the network warning goes on to the definition choice; cancelling it sets downloadState
+ * back to 0, so the next row click can pick a lesson again.
  */
 class DefinitionDialogClickListener implements DialogInterface.OnClickListener {
     final DefinitionMessageHandler handler;
@@ -14,6 +15,10 @@ class DefinitionDialogClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        handler.fragment.showDefinitionDialog();
+        if (which == DialogInterface.BUTTON_NEGATIVE) {
+            handler.fragment.downloadState = 0;
+        } else {
+            handler.fragment.showDefinitionDialog();
+        }
     }
 }

@@ -23,7 +23,7 @@ class DefinitionMessageHandler extends Handler {
                 builder.setTitle("提示");
                 builder.setMessage("您正在使用非WIFI网络环境下载，是否继续？");
                 builder.setPositiveButton("确定", new DefinitionDialogClickListener(this));
-                builder.setNegativeButton("取消", null);
+                builder.setNegativeButton("取消", new DefinitionDialogClickListener(this));
                 builder.create().show();
             } else {
                 fragment.showDefinitionDialog();
