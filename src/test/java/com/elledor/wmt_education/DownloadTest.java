@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.elledor.wmt_education.data.DownloadDao;
 import com.elledor.wmt_education.data.FileHelper;
+import com.elledor.wmt_education.fragment.CourseFragment;
 import com.elledor.wmt_education.model.DownloadTask;
 import com.elledor.wmt_education.service.DownloadService;
 import com.zalletia.pulltozoomview.PullToZoomExpandableListViewEx;
@@ -152,7 +153,7 @@ public class DownloadTest extends AppTestCase {
 		ExpandableListView list = openCourse();
 		server.stop();
 		// A new process, whose lessons have no downloader yet.
-		com.elledor.wmt_education.fragment.CourseFragment.downloaders.clear();
+		CourseFragment.downloaders.clear();
 		row(list, 0, 0, R.id.circularButton).performClick();
 		waitFor(() -> !ShadowLog.getLogsForTag("get definition exception").isEmpty());
 		row(list, 0, 0, R.id.circularButton).performClick();
