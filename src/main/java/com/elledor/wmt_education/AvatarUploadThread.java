@@ -19,15 +19,16 @@ class AvatarUploadThread extends Thread {
 
 	@Override
 	public void run() {
+		Message msg = new Message();
 		try {
 			Bitmap bp = bitmap;
 			HashMap<String, String> param = new HashMap<>();
-			Message msg = new Message();
-			msg.obj = ApiRequest.uploadBitmap(bp, Constants.apiUrl() + "?a=uploadface&token="
-					+ activity.preferences.getString("token", "0"), param);
+			param.put("token", activity.preferences.getString("token", "0"));
+			msg.obj = ApiRequest.uploadBitmap(bp, Constants.apiUrl() + "?a=uploadface", param);
 			activity.updateHandler.sendMessage(msg);
 		} catch (Exception e) {
 			e.printStackTrace();
+			activity.updateHandler.sendMessage(msg);
 		}
 	}
 }

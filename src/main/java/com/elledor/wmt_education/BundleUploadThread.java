@@ -21,25 +21,30 @@ class BundleUploadThread extends Thread {
 
 	@Override
 	public void run() {
+		Message msg = new Message();
 		try {
 			Bitmap bp = bundle.getParcelable("data");
 			HashMap<String, String> param = new HashMap<>();
-			Message msg = new Message();
-			msg.obj = ApiRequest.uploadBitmap(bp, Constants.apiUrl() + "?a=uploadface&token="
-					+ activity.preferences.getString("token", "0"), param);
+			param.put("token", activity.preferences.getString("token", "0"));
+			msg.obj = ApiRequest.uploadBitmap(bp, Constants.apiUrl() + "?a=uploadface", param);
 			if (activity.cameraFile != null) {
 				activity.cameraFile.delete();
 			}
 			if(activity.pickedBitmap != null){
 				FileOutputStream fos = new FileOutputStream(activity.pickedFile);
-				activity.pickedBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-				fos.flush();
-				fos.close();
+				try {
+					activity.pickedBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+					fos.flush();
+				} finally {
+					fos.close();
+				}
 				activity.pickedBitmap.recycle() ;
+				activity.pickedBitmap = null;
 			}
 			activity.imageHandler.sendMessage(msg);
 		} catch (Exception e) {
 			e.printStackTrace();
+			activity.imageHandler.sendMessage(msg);
 		}
 	}
 }

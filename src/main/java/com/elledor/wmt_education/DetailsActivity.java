@@ -48,7 +48,8 @@ public class DetailsActivity extends BaseActivity {
 				query.id(R.id.vip_price).text("价格："+json.getString("vip_price")+"元");
 				query.id(R.id.market_price).text(json.getString("market_price")+"元");
 				// Shows the market price struck through.
-				query.id(R.id.market_price).getTextView().setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+				query.id(R.id.market_price).getTextView().setPaintFlags(
+						query.id(R.id.market_price).getTextView().getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 				query.id(R.id.c_hours).text("共"+json.getString("c_hours")+"课时     有效期:"+json.getString("expire_time"));
 				query.id(R.id.desc).text(buildStyledText("课程描述:\n"+json.getString("desc")));
 				query.id(R.id.object).text(buildStyledText("适合对象:\n"+json.getString("object")));

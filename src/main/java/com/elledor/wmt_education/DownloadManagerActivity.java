@@ -160,9 +160,10 @@ public class DownloadManagerActivity extends BaseActivity {
 			checkBox.setText(group.getName() + child.getName() + "(" 
 							+ child.getDefinitionName() + ")");
 			// Listeners are replaced on every bind, so a reused row acts on the lesson it now
-			// shows. The progress bar is reset for the same reason.
+			// shows, and its check is that lesson's. The progress bar is reset for the same reason.
 			checkBox.setOnCheckedChangeListener(new DownloadCheckListener(this,
 					child));
+			checkBox.setChecked(Boolean.TRUE.equals(selectedMap.get(child.getCid())));
 			CircleProgressBar circleProgressBar = (CircleProgressBar) convertView
 					.findViewById(R.id.circularButton);
 			circleProgressBar.reset();

@@ -163,7 +163,8 @@ public class MyFavActivity extends BaseActivity implements AdapterView.OnItemCli
 			q.id(R.id.expire_time).text("有效期:" + item.expireTime);
 			q.id(R.id.vip_price).text(item.vipPrice + "元");
 			q.id(R.id.market_price).text(item.marketPrice + "元");
-			q.id(R.id.market_price).getTextView().getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			q.id(R.id.market_price).getTextView().getPaint().setFlags(
+					q.id(R.id.market_price).getTextView().getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			return convertView;
 		}
 	}

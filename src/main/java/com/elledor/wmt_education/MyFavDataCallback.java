@@ -75,11 +75,22 @@ class MyFavDataCallback implements ResultCallback {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            activity.adapter.notifyDataSetChanged();
         }
     }
 
     @Override
     public void onError(int error) {
+        // A failed refresh offers no load-more, whose page would replace the list. A failed
+        // load-more is offered again on a tap of the footer, for the same page.
+        if (activity.loadMode == 0) {
+            activity.listView.onRefreshComplete();
+            activity.listView.setCanLoadMore(false);
+        } else if (activity.loadMode == 1) {
+            activity.listView.setAutoLoadMore(false);
+            activity.listView.onLoadMoreComplete();
+            activity.page--;
+        }
         if (error == -1) {
             activity.listView.setEmptyView(activity.netDisabledView);
             activity.netDisabledView.setOnClickListener(new MyFavRetryListener(this));

@@ -51,6 +51,8 @@ class ProfileSaveCallback implements ApiRequest.ResultCallback{
 
 	@Override
 	public void onError(int status) {
-
+		if(activity.loadingDialog.isShowing()){
+			activity.loadingDialog.dismiss();
+		}
 	}
 }

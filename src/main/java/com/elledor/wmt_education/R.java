@@ -889,7 +889,7 @@ public final class R {
         public static final int CircleImageView_border_color=1;
         public static final int CircleImageView_border_overlay=2;
         public static final int CircleImageView_border_width=0;
-        public static final int[] CirclePageIndicator={};
+        public static final int[] CirclePageIndicator={android.R.attr.orientation,android.R.attr.background,com.elledor.wmt_education.R.attr.fillColor,com.elledor.wmt_education.R.attr.pageColor,com.elledor.wmt_education.R.attr.radius,com.elledor.wmt_education.R.attr.snap,com.elledor.wmt_education.R.attr.strokeColor,com.elledor.wmt_education.R.attr.centered,com.elledor.wmt_education.R.attr.strokeWidth};
         public static final int CirclePageIndicator_android_background=1;
         public static final int CirclePageIndicator_android_orientation=0;
         public static final int CirclePageIndicator_centered=7;
@@ -919,7 +919,7 @@ public final class R {
         public static final int CustomShapeImageView_svg_raw_resource=1;
         public static final int[] MultiChoiceAdapter={com.elledor.wmt_education.R.attr.itemClickInActionMode};
         public static final int MultiChoiceAdapter_itemClickInActionMode=0;
-        public static final int[] NumberPicker={};
+        public static final int[] NumberPicker={android.R.attr.orientation,android.R.attr.fadingEdgeLength,android.R.attr.maxWidth,android.R.attr.maxHeight,android.R.attr.minWidth,android.R.attr.minHeight,com.elledor.wmt_education.R.attr.solidColor,com.elledor.wmt_education.R.attr.flingable,com.elledor.wmt_education.R.attr.drawableText,com.elledor.wmt_education.R.attr.selectionDivider,com.elledor.wmt_education.R.attr.selectionDividerHeight,com.elledor.wmt_education.R.attr.selectionDividersDistance};
         public static final int NumberPicker_android_fadingEdgeLength=1;
         public static final int NumberPicker_android_maxHeight=3;
         public static final int NumberPicker_android_maxWidth=2;
@@ -932,7 +932,7 @@ public final class R {
         public static final int NumberPicker_selectionDividerHeight=10;
         public static final int NumberPicker_selectionDividersDistance=11;
         public static final int NumberPicker_solidColor=6;
-        public static final int[] PagerIndicator={};
+        public static final int[] PagerIndicator={com.elledor.wmt_education.R.attr.visibility,com.elledor.wmt_education.R.attr.shapes,com.elledor.wmt_education.R.attr.selected_color,com.elledor.wmt_education.R.attr.unselected_color,com.elledor.wmt_education.R.attr.selected_drawable,com.elledor.wmt_education.R.attr.unselected_drawable,com.elledor.wmt_education.R.attr.selected_width,com.elledor.wmt_education.R.attr.selected_height,com.elledor.wmt_education.R.attr.unselected_width,com.elledor.wmt_education.R.attr.unselected_height,com.elledor.wmt_education.R.attr.padding_left,com.elledor.wmt_education.R.attr.padding_right,com.elledor.wmt_education.R.attr.padding_top,com.elledor.wmt_education.R.attr.padding_bottom,com.elledor.wmt_education.R.attr.selected_padding_left,com.elledor.wmt_education.R.attr.selected_padding_right,com.elledor.wmt_education.R.attr.selected_padding_top,com.elledor.wmt_education.R.attr.selected_padding_bottom,com.elledor.wmt_education.R.attr.unselected_padding_left,com.elledor.wmt_education.R.attr.unselected_padding_right,com.elledor.wmt_education.R.attr.unselected_padding_top,com.elledor.wmt_education.R.attr.unselected_padding_bottom};
         public static final int PagerIndicator_padding_bottom=13;
         public static final int PagerIndicator_padding_left=10;
         public static final int PagerIndicator_padding_right=11;

@@ -14,7 +14,8 @@ class ResetCodeCallback implements ResultCallback {
 
     @Override
     public void onSuccess(Object object) {
-        if (object != null) {
+        // A reply that comes while the countdown runs (to a second tap) starts no second one.
+        if (object != null && activity.canSendSms) {
             try {
                 AppUtil.showToast(activity, "验证码发送成功");
                 activity.smsCodeInput.requestFocus();

@@ -17,7 +17,8 @@ class SettingCacheDialogListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_SHARED)) {
             Toast.makeText(activity, "手机sd卡不可访问,请关闭usb存储模式后再试", Toast.LENGTH_SHORT).show();
-        } else if (Environment.getExternalStorageState().equals(Environment.MEDIA_UNMOUNTED)) {
+        } else if (Environment.getExternalStorageState().equals(Environment.MEDIA_UNMOUNTED)
+                || Environment.getExternalStorageState().equals(Environment.MEDIA_REMOVED)) {
             Toast.makeText(activity, "手机sd卡不存在", Toast.LENGTH_SHORT).show();
         } else {
             new CacheClearTask(activity.updateUrl, activity).execute();

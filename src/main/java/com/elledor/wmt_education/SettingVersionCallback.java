@@ -2,6 +2,7 @@ package com.elledor.wmt_education;
 
 import org.json.JSONObject;
 
+import com.elledor.wmt_education.data.AppUtil;
 import com.elledor.wmt_education.data.ApiRequest.ResultCallback;
 
 class SettingVersionCallback implements ResultCallback {
@@ -19,7 +20,7 @@ class SettingVersionCallback implements ResultCallback {
                 activity.updateUrl = version.getString("url");
                 activity.updateMessage = version.getString("desc");
                 activity.latestVersion = version.getString("ver");
-                if (version.getString("ver").compareToIgnoreCase(activity.getVersionName()) > 0) {
+                if (AppUtil.compareVersion(version.getString("ver"), activity.getVersionName()) > 0) {
                     activity.versionText.setTextColor(activity.getResources().getColor(R.color.title_bar_bg));
                     activity.versionText.setText("发现新版本");
                     activity.hasUpdate = true;

@@ -33,6 +33,15 @@ public class StartSplashActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // A splash left before its 3 s opens nothing.
+        if (splashHandler != null) {
+            splashHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
+    }
+
     private void fetchSplashData() {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("a", "getjiazai");

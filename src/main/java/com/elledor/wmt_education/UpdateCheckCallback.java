@@ -2,6 +2,7 @@ package com.elledor.wmt_education;
 
 import android.app.AlertDialog;
 
+import com.elledor.wmt_education.data.AppUtil;
 import com.elledor.wmt_education.data.ApiRequest;
 
 import org.json.JSONObject;
@@ -22,7 +23,7 @@ class UpdateCheckCallback implements ApiRequest.ResultCallback {
           String apkUrl = result.getString("url");
           String desc = result.getString("desc");
           String apkVer = result.getString("ver");
-          if (result.getString("ver").compareToIgnoreCase(activity.getVersionName()) > 0) {
+          if (AppUtil.compareVersion(result.getString("ver"), activity.getVersionName()) > 0) {
             AlertDialog.Builder builder = new AlertDialog.Builder(
                 activity, R.style.apk_loading_dialog);
             builder.setTitle("新版本更新V(" + apkVer + ")");

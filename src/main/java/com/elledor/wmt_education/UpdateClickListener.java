@@ -22,7 +22,8 @@ class UpdateClickListener implements DialogInterface.OnClickListener {
             updateChecker.activity,
             "手机sd卡不可访问,请关闭usb存储模式后再试", 0)
             .show();
-      } else if (Environment.getExternalStorageState().equals("unmounted")) {
+      } else if (Environment.getExternalStorageState().equals("unmounted")
+          || Environment.getExternalStorageState().equals("removed")) {
         Toast.makeText(updateChecker.activity, "手机sd卡不存在", 0).show();
       } else {
         new CacheClearTask(apkUrl,updateChecker.activity).execute();

@@ -157,8 +157,10 @@ public class WanshanActivity extends BaseActivity {
 				actualimagecursor.moveToFirst();
 				String img_path = actualimagecursor
 						.getString(actual_image_column_index);
-				pickedFile = new File(img_path);
-				pickedBitmap = BitmapFactory.decodeFile(pickedFile.getPath());
+				if (img_path != null) {
+					pickedFile = new File(img_path);
+					pickedBitmap = BitmapFactory.decodeFile(pickedFile.getPath());
+				}
 				startCrop(data.getData());
 			}
 			break;

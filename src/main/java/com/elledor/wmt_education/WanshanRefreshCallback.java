@@ -16,5 +16,8 @@ class WanshanRefreshCallback implements ResultCallback {
 
     @Override
     public void onError(int error) {
+        if (activity.loadingDialog.isShowing()) {
+            activity.loadingDialog.dismiss();
+        }
     }
 }

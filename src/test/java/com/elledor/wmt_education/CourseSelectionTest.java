@@ -104,12 +104,24 @@ public class CourseSelectionTest extends AppTestCase {
 		waitFor(() -> rows(list) == 5);
 		assertEquals(1, list.getFooterViewsCount());
 		assertEquals("新概念英语第一册", rowName(list, 1));
+		// A failed load-more ends its spinner, and a tap on the footer asks for that page again.
+		server.stop();
 		scroll(list, 300);
+		TextView more = (TextView) list.findViewById(R.id.load_more);
+		waitFor(() -> more.getText().toString().equals("点击加载更多"));
+		server = StubServer.start(8084);
+		((View) more.getParent()).performClick();
 		waitFor(() -> rows(list) == 7);
 		// Page 2 is the last: the footer goes and no page 3 is asked for.
 		assertEquals(0, list.getFooterViewsCount());
 		assertEquals("商务英语口语", rowName(list, 7));
 		scroll(list, 300);
+		scroll(list, -300);
+		// A failed refresh ends, and the next pull refreshes.
+		server.stop();
+		drag(list, 10, 400);
+		waitFor(() -> org.robolectric.util.ReflectionHelpers.getField(list, "state").equals(0));
+		server = StubServer.start(8084);
 		scroll(list, -300);
 		drag(list, 10, 400);
 		waitFor(() -> rows(list) == 5);

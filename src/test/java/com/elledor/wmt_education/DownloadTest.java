@@ -12,6 +12,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ExpandableListView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -181,6 +182,17 @@ public class DownloadTest extends AppTestCase {
 		row(list, 0, 0, R.id.circularButton).performClick();
 		List<Intent> started = shadowOf(app).getAllStartedServices();
 		assertEquals(1001, started.get(started.size() - 1).getIntExtra("cid", 0));
+		// Another lesson's tap, the service stopped, starts the current lesson again.
+		row(list, 1, 1, R.id.circularButton).performClick();
+		started = shadowOf(app).getAllStartedServices();
+		assertEquals(1001, started.get(started.size() - 1).getIntExtra("cid", 0));
+
+		// Broadcasts of a lesson of another course leave this outline's rows as they are.
+		app.sendBroadcast(new Intent("demo.service.downloading").putExtra("cid", 2001).putExtra("status", 400));
+		app.sendBroadcast(new Intent("demo.service.downloaded").putExtra("cid", 2001).putExtra("progress", 70));
+		ShadowLooper.idleMainLooper();
+		assertEquals(55, field(row(list, 0, 0, R.id.circularButton), "progress"));
+		assertEquals(View.GONE, row(list, 0, 0, R.id.complete).getVisibility());
 	}
 
 	@Test
@@ -204,6 +216,9 @@ public class DownloadTest extends AppTestCase {
 		assertEquals("(高清)", play.getStringExtra("definitionName"));
 
 		first.performClick();
+		// The checked row, reused for another lesson, shows that lesson's check.
+		View reused = list.getExpandableListAdapter().getChildView(0, 1, false, first.getRootView(), list);
+		assertFalse(((CheckBox) reused.findViewById(R.id.title)).isChecked());
 		manager.findViewById(R.id.right).performClick();
 		AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("确定删除？", shadowOf(confirm).getMessage());

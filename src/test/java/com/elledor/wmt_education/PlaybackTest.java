@@ -57,6 +57,15 @@ public class PlaybackTest extends AppTestCase {
 		waitFor(() -> text(player, R.id.playDuration).equals("00:30"));
 		SeekBar bar = (SeekBar) player.findViewById(R.id.skbProgress);
 		assertEquals(bar.getMax() / 4, bar.getProgress());
+		// A three-hour lesson's bar at its middle.
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(online("V3001")), new ShadowMediaPlayer.MediaInfo(10800000, 0));
+		MediaPlayActivity longer = Robolectric.buildActivity(MediaPlayActivity.class, new Intent().putExtra("videoId", "V3001")).setup().get();
+		waitFor(() -> text(longer, R.id.videoDuration).equals("03:00:00"));
+		SeekBar longBar = (SeekBar) longer.findViewById(R.id.skbProgress);
+		longBar.setProgress(longBar.getMax() / 2);
+		longer.onStopTrackingTouch(longBar);
+		waitFor(() -> text(longer, R.id.playDuration).startsWith("01:30:"));
+		assertEquals(longBar.getMax() / 2, longBar.getProgress());
 		bar.setProgress(bar.getMax() / 2);
 		player.onStopTrackingTouch(bar);
 		ShadowLooper.idleMainLooper();

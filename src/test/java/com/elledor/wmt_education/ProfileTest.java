@@ -160,6 +160,10 @@ public class ProfileTest extends AppTestCase {
 		Shadows.shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(media));
 		assertEquals(media, Shadows.shadowOf(a).getNextStartedActivityForResult().intent.getData());
 		assertEquals(picked, a.pickedFile);
+		// A provider that tells no path still leads to the crop.
+		MediaProvider.picked = null;
+		Shadows.shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(media));
+		assertEquals(media, Shadows.shadowOf(a).getNextStartedActivityForResult().intent.getData());
 	}
 
 	@Test
@@ -178,6 +182,11 @@ public class ProfileTest extends AppTestCase {
 		Bitmap cropped = Bitmap.createBitmap(250, 250, Bitmap.Config.ARGB_8888);
 		Shadows.shadowOf(a).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
 		waitFor(() -> "请先登录".equals(lastToast()));
+		server.stop();
+		a.startActivityForResult(crop, 3);
+		Shadows.shadowOf(a).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+		waitFor(() -> "上传失败".equals(lastToast()));
+		server = stubserver.StubServer.start(8084);
 	}
 
 	@Test

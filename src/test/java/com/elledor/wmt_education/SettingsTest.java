@@ -79,6 +79,7 @@ public class SettingsTest extends AppTestCase {
 		java.util.Map<String, byte[]> uploads = org.robolectric.util.ReflectionHelpers.getField(
 				org.robolectric.util.ReflectionHelpers.getField(server, "state"), "uploads");
 		uploads.put("update.apk", new byte[22 << 20]);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		SettingActivity s = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		TextView gx = s.findViewById(R.id.gx);
 		waitFor(() -> "发现新版本".equals(gx.getText().toString()));
@@ -93,6 +94,17 @@ public class SettingsTest extends AppTestCase {
 		byte[] apk = new java.net.URL(server.address() + "files/update.apk").openStream().readAllBytes();
 		assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
 		assertEquals(100, ((android.app.ProgressDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getProgress());
+	}
+
+	@Test
+	public void versionsAreComparedPartByPart() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.getInternalMutablePackageInfo("com.elledor.wmt_education").versionName = "1.9";
+		((org.json.JSONObject) org.robolectric.util.ReflectionHelpers.getField(
+				org.robolectric.util.ReflectionHelpers.getField(server, "state"), "client")).put("ver", "1.10");
+		SettingActivity s = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		TextView gx = s.findViewById(R.id.gx);
+		waitFor(() -> "发现新版本".equals(gx.getText().toString()));
 	}
 
 	@Test

@@ -105,9 +105,13 @@ public class CourseFragment extends BaseFragment
 
     /**
      * The receiver is registered and the download service bound before the view exists; onDestroy
-     * unregisters the receiver.
+     * unregisters the receiver and unbinds the service.
      */
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A view made again (back from the back stack) replaces the receiver of the one before.
+        if (downloadReceiver != null) {
+            getActivity().unregisterReceiver(downloadReceiver);
+        }
         downloadReceiver = new DownloadReceiver();
         // One receiver serves both actions; onReceive tells them apart by the action string.
         getActivity().registerReceiver(downloadReceiver, new IntentFilter("demo.service.downloading"));
@@ -369,6 +373,7 @@ public class CourseFragment extends BaseFragment
         // One call removes both filters registered in onCreateView, since they share this
         // receiver.
         getActivity().unregisterReceiver(downloadReceiver);
+        getActivity().unbindService(serviceConnection);
 
     }
 
@@ -513,7 +518,7 @@ public class CourseFragment extends BaseFragment
      * "downloaded" marks the current item as status 200 with the sent progress. The other action
      * carries status and errorCode, shows a toast for known error codes and applies the status.
      * Either way the row at the selected position is replaced with currentItem and the list is
-     * redrawn.
+     * redrawn; a cid that no row of this outline has changes no row.
      */
     private class DownloadReceiver extends BroadcastReceiver {
 
@@ -526,17 +531,20 @@ public class CourseFragment extends BaseFragment
                 // cid 0 is the extra's default and means no item, so such broadcasts leave the
                 // rows unchanged.
                 if (cid != 0 && currentItem != null) {
-                    currentItem.status = 200;
-                    currentItem.progress = progress;
-                    currentItem.id = cid;
                     if (selectedGroupIndex == -1 && selectedChildIndex == -1) {
                         locateItem(cid);
                     }
-                    // Remove and re-insert at the same index swaps in currentItem without moving
-                    // the other rows.
-                    groups.get(selectedGroupIndex).children.remove(selectedChildIndex);
-                    groups.get(selectedGroupIndex).children.add(selectedChildIndex, currentItem);
-                    adapter.notifyDataSetChanged();
+                    // A lesson with no row in this outline leaves the rows as they are.
+                    if (selectedGroupIndex != -1) {
+                        currentItem.status = 200;
+                        currentItem.progress = progress;
+                        currentItem.id = cid;
+                        // Remove and re-insert at the same index swaps in currentItem without
+                        // moving the other rows.
+                        groups.get(selectedGroupIndex).children.remove(selectedChildIndex);
+                        groups.get(selectedGroupIndex).children.add(selectedChildIndex, currentItem);
+                        adapter.notifyDataSetChanged();
+                    }
                 }
             } else {
                 int errorCode = intent.getIntExtra("errorCode", -1);
@@ -565,15 +573,17 @@ public class CourseFragment extends BaseFragment
                 }
 
                 if (cid != 0 && currentItem != null) {
-                    currentItem.status = status;
-                    currentItem.progress = progress;
-                    currentItem.id = cid;
                     if (selectedGroupIndex == -1 && selectedChildIndex == -1) {
                         locateItem(cid);
                     }
-                    groups.get(selectedGroupIndex).children.remove(selectedChildIndex);
-                    groups.get(selectedGroupIndex).children.add(selectedChildIndex, currentItem);
-                    adapter.notifyDataSetChanged();
+                    if (selectedGroupIndex != -1) {
+                        currentItem.status = status;
+                        currentItem.progress = progress;
+                        currentItem.id = cid;
+                        groups.get(selectedGroupIndex).children.remove(selectedChildIndex);
+                        groups.get(selectedGroupIndex).children.add(selectedChildIndex, currentItem);
+                        adapter.notifyDataSetChanged();
+                    }
                 }
             }
         }

@@ -76,9 +76,9 @@ public class CourseInfoFragment extends BaseFragment
                 ((AQuery)query.id(((KechengDetailsActivity)getActivity()).coverImage)).image(jsonObject.getString("c_img"), true, true);
             ((AQuery)query.id(R.id.vip_price)).text((new StringBuilder("\u4EF7\u683C\uFF1A")).append(jsonObject.getString("vip_price")).append("\u5143").toString());
             ((AQuery)query.id(R.id.market_price)).text((new StringBuilder(String.valueOf(jsonObject.getString("market_price")))).append("\u5143").toString());
-            // 16 is Paint.STRIKE_THRU_TEXT_FLAG. setPaintFlags replaces the whole flag set with
-            // it.
-            query.id(R.id.market_price).getTextView().setPaintFlags(16);
+            // 16 is Paint.STRIKE_THRU_TEXT_FLAG, added to the flags the text already has.
+            query.id(R.id.market_price).getTextView().setPaintFlags(
+                    query.id(R.id.market_price).getTextView().getPaintFlags() | 16);
             ((AQuery)query.id(R.id.c_hours)).text((new StringBuilder("\u5171")).append(jsonObject.getString("c_hours")).append("\u8BFE\u65F6     \u6709\u6548\u671F:").append(jsonObject.getString("expire_time")).toString());
             ((AQuery)query.id(R.id.desc)).text(buildStyledText((new StringBuilder("\u8BFE\u7A0B\u63CF\u8FF0:\n")).append(jsonObject.getString("desc")).toString()));
             ((AQuery)query.id(R.id.object)).text(buildStyledText((new StringBuilder("\u9002\u5408\u5BF9\u8C61:\n")).append(jsonObject.getString("object")).toString()));

@@ -48,9 +48,9 @@ class CourseItemClickListener implements View.OnClickListener {
             intent.putExtra("vtitle", adapter.fragment.currentItem.videoId
                     + "(" + adapter.fragment.currentItem.definitionName + ")");
             intent.putExtra("vid", adapter.fragment.currentItem.videoId);
-            intent.putExtra("cid", video.id);
+            intent.putExtra("cid", adapter.fragment.currentItem.id);
             adapter.fragment.getActivity().startService(intent);
-            adapter.fragment.downloadState = video.id;
+            adapter.fragment.downloadState = adapter.fragment.currentItem.id;
         } else if (video.id == adapter.fragment.downloadState) {
             switch (adapter.fragment.binder.getStatus()) {
                 case 200:

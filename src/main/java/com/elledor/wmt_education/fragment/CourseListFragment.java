@@ -203,11 +203,23 @@ public class CourseListFragment extends BaseFragment implements
 
 						} catch (Exception e) {
 							e.printStackTrace();
+							adapter.notifyDataSetChanged();
 						}
 					}
 
 					@Override
 					public void onError(int requestStatus) {
+						// A failed refresh offers no load-more, whose page would replace
+						// the list. A failed load-more is offered again on a tap of the
+						// footer, for the same page.
+						if (loadMode == MODE_REFRESH) {
+							listView.onRefreshComplete();
+							listView.setCanLoadMore(false);
+						} else if (loadMode == MODE_LOAD_MORE) {
+							listView.setAutoLoadMore(false);
+							listView.onLoadMoreComplete();
+							page--;
+						}
 						// Only status -1 shows the network view. Tapping it restarts from page 1
 						// and replaces the list.
 						if (requestStatus == -1) {
@@ -301,10 +313,11 @@ public class CourseListFragment extends BaseFragment implements
 			q.id(R.id.expire_time).text("有效期:" + item.expireTime);
 			q.id(R.id.vip_price).text(item.vipPrice + "元");
 			q.id(R.id.market_price).text(item.marketPrice + "元");
-			// setFlags replaces all paint flags with strike-through alone. The paint comes from
-			// the row's TextView, and recycled rows keep it.
+			// Strike-through is added to the paint's flags. The paint comes from the row's
+			// TextView, and recycled rows keep it.
 			q.id(R.id.market_price).getTextView().getPaint()
-					.setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+					.setFlags(q.id(R.id.market_price).getTextView().getPaintFlags()
+							| Paint.STRIKE_THRU_TEXT_FLAG);
 			return convertView;
 		}
 	}

@@ -112,7 +112,7 @@ public class CoursesFragment extends BaseFragment implements AdapterView.OnItemC
 	@Override
 	public void onLoadMore() {
 		loadState = STATE_LOAD_MORE;
-		// page advances before the request and stays advanced whatever the response.
+		// page advances before the request; a failed request steps it back.
 		page++;
 		loadCourses();
 	}

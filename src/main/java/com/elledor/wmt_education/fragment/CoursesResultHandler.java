@@ -79,8 +79,8 @@ class CoursesResultHandler implements ApiRequest.ResultCallback {
 						fragment.listView
 								.setOnLoadMoreListener((MyCustomListView.OnLoadMoreListener) fragment);
 					}
-					// A missing field throws mid-loop. Items added before it stay, and needClear
-					// is already false.
+					// A missing field throws mid-loop. Items added before it stay and are shown,
+					// and needClear is already false.
 					for (int i = 0; i < array.length(); i++) {
 						JSONObject jo = array.getJSONObject(i);
 						CoursesFragment.CourseItem item = fragment.new CourseItem();
@@ -95,12 +95,24 @@ class CoursesResultHandler implements ApiRequest.ResultCallback {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			// The list shows what the adapter holds, also after a failure midway.
+			fragment.adapter.notifyDataSetChanged();
 		}
 
 	}
 
 	@Override
 	public void onError(int statusCode) {
+		// A failed refresh offers no load-more, whose page would replace the list. A failed
+		// load-more is offered again on a tap of the footer, for the same page.
+		if (fragment.loadState == 0) {
+			fragment.listView.onRefreshComplete();
+			fragment.listView.setCanLoadMore(false);
+		} else if (fragment.loadState == 1) {
+			fragment.listView.setAutoLoadMore(false);
+			fragment.listView.onLoadMoreComplete();
+			fragment.page--;
+		}
 		// Only status -1 shows the network view with a retry handler. Other errors leave the list
 		// as it was.
 		if (statusCode == -1) {

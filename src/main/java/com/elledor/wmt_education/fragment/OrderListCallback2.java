@@ -90,15 +90,25 @@ class OrderListCallback2 implements ApiRequest.ResultCallback {
             }
             return;
         } catch (Exception e) {
-            // A parse error is only logged. Rows added so far stay in the adapter without a
-            // notify.
+            // A parse error is logged. Rows added so far stay in the adapter and are shown.
             AQUtility.debug(e);
+            fragment.adapter.notifyDataSetChanged();
         }
     }
 
     @Override
     public void onError(int errCode) {
-        // Only errCode -1 shows the no-network view with a retry. Other codes change nothing.
+        // A failed refresh offers no load-more, whose page would replace the list. A failed
+        // load-more is offered again on a tap of the footer, for the same page.
+        if (fragment.loadState == 0) {
+            fragment.listView.onRefreshComplete();
+            fragment.listView.setCanLoadMore(false);
+        } else if (fragment.loadState == 1) {
+            fragment.listView.setAutoLoadMore(false);
+            fragment.listView.onLoadMoreComplete();
+            fragment.page--;
+        }
+        // Only errCode -1 also shows the no-network view with a retry.
         if (errCode == -1) {
             fragment.listView.setEmptyView(fragment.netDisabledView);
             fragment.netDisabledView.setOnClickListener(new RetryClickListener(this));

@@ -237,11 +237,23 @@ public class OrderListFragment extends BaseFragment implements
 
 						} catch (Exception e) {
 							AQUtility.debug(e);
+							adapter.notifyDataSetChanged();
 						}
 					}
 
 					@Override
 					public void onError(int requestStatus) {
+						// A failed refresh offers no load-more, whose page would replace
+						// the list. A failed load-more is offered again on a tap of the
+						// footer, for the same page.
+						if (loadMode == MODE_REFRESH) {
+							listView.onRefreshComplete();
+							listView.setCanLoadMore(false);
+						} else if (loadMode == MODE_LOAD_MORE) {
+							listView.setAutoLoadMore(false);
+							listView.onLoadMoreComplete();
+							page--;
+						}
 						if (requestStatus == -1) {
 							listView.setEmptyView(netDisabledView);
 							netDisabledView

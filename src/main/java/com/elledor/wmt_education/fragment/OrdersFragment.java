@@ -115,7 +115,7 @@ public class OrdersFragment extends BaseFragment implements AdapterView.OnItemCl
 	@Override
 	public void onLoadMore() {
 		loadState = STATE_LOAD_MORE;
-		// page advances before the request and stays advanced whatever the response.
+		// page advances before the request; a failed request steps it back.
 		page++;
 		loadOrders();
 	}

@@ -2,6 +2,8 @@ package com.elledor.wmt_education.play;
 
 import android.util.Log;
 
+import com.bokecc.sdk.mobile.exception.ErrorCode;
+
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -32,8 +34,9 @@ class HttpFetchTask implements Runnable {
       String content = EntityUtils.toString(httpResponse.getEntity(), "utf-8");
       loader.onContentLoaded(content);
     } catch (Exception e) {
-      // On any failure, network or read, the error is only logged and the loader is not called.
+      // On any failure, network or read, the error is logged and shown as a network error.
       Log.e("CCVideoViewDemo", "" + e.getMessage());
+      loader.activity.errorHandler.sendEmptyMessage(ErrorCode.NETWORK_ERROR.Value());
     }
   }
 }

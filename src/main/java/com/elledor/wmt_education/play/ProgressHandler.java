@@ -22,7 +22,7 @@ class ProgressHandler extends Handler {
       // updated.
       if (duration > 0) {
         // Example: 30000 ms of 120000 ms with a max of 1000 gives 250.
-        long pos = currentPosition * activity.progressBar.getMax() / duration;
+        long pos = (long) currentPosition * activity.progressBar.getMax() / duration;
         activity.currentTimeView.setText(
             ConvertUtil.formatDuration(activity.mediaPlayer.getCurrentPosition()));
         activity.progressBar.setProgress((int) pos);
