@@ -187,12 +187,14 @@ public class DownloadTest extends AppTestCase {
 		started = shadowOf(app).getAllStartedServices();
 		assertEquals(1001, started.get(started.size() - 1).getIntExtra("cid", 0));
 
-		// Broadcasts of a lesson of another course leave this outline's rows as they are.
+		// Broadcasts of a lesson of another course leave this outline's rows and lesson as they are.
 		app.sendBroadcast(new Intent("demo.service.downloading").putExtra("cid", 2001).putExtra("status", 400));
 		app.sendBroadcast(new Intent("demo.service.downloaded").putExtra("cid", 2001).putExtra("progress", 70));
 		ShadowLooper.idleMainLooper();
 		assertEquals(55, field(row(list, 0, 0, R.id.circularButton), "progress"));
 		assertEquals(View.GONE, row(list, 0, 0, R.id.complete).getVisibility());
+		row(list, 0, 0, R.id.circularButton).performClick();
+		assertEquals(started.size() + 1, shadowOf(app).getAllStartedServices().size());
 	}
 
 	@Test

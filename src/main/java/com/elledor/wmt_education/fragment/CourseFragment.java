@@ -518,7 +518,7 @@ public class CourseFragment extends BaseFragment
      * "downloaded" marks the current item as status 200 with the sent progress. The other action
      * carries status and errorCode, shows a toast for known error codes and applies the status.
      * Either way the row at the selected position is replaced with currentItem and the list is
-     * redrawn; a cid that no row of this outline has changes no row.
+     * redrawn. A broadcast of another lesson than the current one changes nothing.
      */
     private class DownloadReceiver extends BroadcastReceiver {
 
@@ -528,23 +528,20 @@ public class CourseFragment extends BaseFragment
                 int progress = intent.getIntExtra("progress", 0);
                 System.out.println(progress);
                 int cid = intent.getIntExtra("cid", 0);
-                // cid 0 is the extra's default and means no item, so such broadcasts leave the
-                // rows unchanged.
-                if (cid != 0 && currentItem != null) {
+                // cid 0 is the extra's default and means no item, and another lesson than the
+                // current one has no row to change, so such broadcasts leave the rows unchanged.
+                if (cid != 0 && currentItem != null && currentItem.id == cid) {
+                    currentItem.status = 200;
+                    currentItem.progress = progress;
+                    currentItem.id = cid;
                     if (selectedGroupIndex == -1 && selectedChildIndex == -1) {
                         locateItem(cid);
                     }
-                    // A lesson with no row in this outline leaves the rows as they are.
-                    if (selectedGroupIndex != -1) {
-                        currentItem.status = 200;
-                        currentItem.progress = progress;
-                        currentItem.id = cid;
-                        // Remove and re-insert at the same index swaps in currentItem without
-                        // moving the other rows.
-                        groups.get(selectedGroupIndex).children.remove(selectedChildIndex);
-                        groups.get(selectedGroupIndex).children.add(selectedChildIndex, currentItem);
-                        adapter.notifyDataSetChanged();
-                    }
+                    // Remove and re-insert at the same index swaps in currentItem without moving
+                    // the other rows.
+                    groups.get(selectedGroupIndex).children.remove(selectedChildIndex);
+                    groups.get(selectedGroupIndex).children.add(selectedChildIndex, currentItem);
+                    adapter.notifyDataSetChanged();
                 }
             } else {
                 int errorCode = intent.getIntExtra("errorCode", -1);
@@ -558,10 +555,11 @@ public class CourseFragment extends BaseFragment
                 } else if (errorCode == ErrorCode.INVALID_REQUEST.Value()) {
                     Toast.makeText(context, "下载失败，请检查帐户信息", Toast.LENGTH_SHORT).show();
                 }
-                // Status 400 ends the download: the state is reset and the selection is cleared,
-                // so the row for this broadcast is found again by cid below. The definition name
-                // is copied from the saved task when one exists and a lesson is current.
-                if (status == 400) {
+                // Status 400 ends the current lesson's download: the state is reset and the
+                // selection is cleared, so the row for this broadcast is found again by cid below.
+                // The definition name is copied from the saved task when one exists. Another
+                // lesson's end leaves the current one's state as it is.
+                if (status == 400 && currentItem != null && currentItem.id == cid) {
                     downloadState = 0;
                     selectedGroupIndex = -1;
                     selectedChildIndex = -1;
@@ -572,18 +570,16 @@ public class CourseFragment extends BaseFragment
                     }
                 }
 
-                if (cid != 0 && currentItem != null) {
+                if (cid != 0 && currentItem != null && currentItem.id == cid) {
+                    currentItem.status = status;
+                    currentItem.progress = progress;
+                    currentItem.id = cid;
                     if (selectedGroupIndex == -1 && selectedChildIndex == -1) {
                         locateItem(cid);
                     }
-                    if (selectedGroupIndex != -1) {
-                        currentItem.status = status;
-                        currentItem.progress = progress;
-                        currentItem.id = cid;
-                        groups.get(selectedGroupIndex).children.remove(selectedChildIndex);
-                        groups.get(selectedGroupIndex).children.add(selectedChildIndex, currentItem);
-                        adapter.notifyDataSetChanged();
-                    }
+                    groups.get(selectedGroupIndex).children.remove(selectedChildIndex);
+                    groups.get(selectedGroupIndex).children.add(selectedChildIndex, currentItem);
+                    adapter.notifyDataSetChanged();
                 }
             }
         }
