@@ -100,7 +100,7 @@ public class SettingsTest extends AppTestCase {
 	public void versionsAreComparedPartByPart() throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
 				.getInternalMutablePackageInfo("com.elledor.wmt_education").versionName = "1.9";
-		((org.json.JSONObject) org.robolectric.util.ReflectionHelpers.getField(
+		((JSONObject) org.robolectric.util.ReflectionHelpers.getField(
 				org.robolectric.util.ReflectionHelpers.getField(server, "state"), "client")).put("ver", "1.10");
 		SettingActivity s = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		TextView gx = s.findViewById(R.id.gx);
