@@ -22,7 +22,7 @@ import com.elledor.wmt_education.data.FileHelper;
 import com.elledor.wmt_education.fragment.CourseFragment;
 import com.elledor.wmt_education.model.DownloadTask;
 import com.elledor.wmt_education.service.DownloadService;
-import com.zalletia.pulltozoomview.PullToZoomExpandableListViewEx;
+import com.ecloud.pulltozoomview.PullToZoomExpandableListViewEx;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -55,7 +55,7 @@ public class DownloadTest extends AppTestCase {
 	ExpandableListView outline() {
 		CourseDetailsActivity course = Robolectric.buildActivity(CourseDetailsActivity.class,
 				new Intent().putExtra("c_id", "1").putExtra("title", "新概念英语第一册")).setup().get();
-		ExpandableListView list = ((PullToZoomExpandableListViewEx) course.findViewById(R.id.list)).j();
+		ExpandableListView list = ((PullToZoomExpandableListViewEx) course.findViewById(R.id.list)).getPullRootView();
 		waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 2);
 		return list;
 	}

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.elledor.wmt_education.data.Constants;
 import com.elledor.wmt_education.fragment.MainHomeFragment;
-import com.zalletia.pulltozoomview.PullToZoomExpandableListViewEx;
+import com.ecloud.pulltozoomview.PullToZoomExpandableListViewEx;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -120,7 +120,7 @@ public class StudyTest extends AppTestCase {
 		assertEquals("学习进度\n25%", text(course, R.id.jindu));
 		assertEquals("毕业时间\n2026-01-10", text(course, R.id.tv_user_name));
 		View zoom = course.findViewById(R.id.list);
-		ListView list = ((PullToZoomExpandableListViewEx) zoom).j();
+		ListView list = ((PullToZoomExpandableListViewEx) zoom).getPullRootView();
 		int height = list.getChildAt(0).getHeight();
 		for (int y : new int[] {100, 200, 300}) {
 			zoom.dispatchTouchEvent(MotionEvent.obtain(0, 0, y == 100 ? 0 : 2, 100, y, 0));

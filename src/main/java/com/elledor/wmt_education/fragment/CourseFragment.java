@@ -36,7 +36,7 @@ import com.androidquery.AQuery;
 import com.bokecc.sdk.mobile.download.Downloader;
 import com.bokecc.sdk.mobile.download.OnProcessDefinitionListener;
 import com.bokecc.sdk.mobile.exception.ErrorCode;
-import com.zalletia.pulltozoomview.PullToZoomExpandableListViewEx;
+import com.ecloud.pulltozoomview.PullToZoomExpandableListViewEx;
 import com.elledor.wmt_education.data.ApiRequest;
 import com.elledor.wmt_education.data.AppUtil;
 import com.elledor.wmt_education.data.DownloadDao;
@@ -175,21 +175,21 @@ public class CourseFragment extends BaseFragment
             // On API 11 and below the zoom view is never attached below, so the scaled image is
             // shown as the header background instead.
             if (Build.VERSION.SDK_INT <= 11) {
-                listView.a(false);
-                listView.b(false);
+                listView.setZoomEnabled(false);
+                listView.setParallax(false);
                 headView.setBackgroundDrawable(new BitmapDrawable(mb));
             }
         }
 
-        listView.a(headView);
+        listView.setHeaderView(headView);
         // API 11 及以下不使用大图显示
         if (Build.VERSION.SDK_INT > 11) {
-            listView.b(zoomView);
+            listView.setZoomView(zoomView);
         }
         // These values match the box the bitmap was scaled to: full screen width and 3/5 of it,
         // e.g. 1080 x 648.
-        listView.a(localDisplayMetrics.widthPixels, localDisplayMetrics.widthPixels * 3 / 5);
-        expandableListView = listView.j();
+        listView.setHeaderViewSize(localDisplayMetrics.widthPixels, localDisplayMetrics.widthPixels * 3 / 5);
+        expandableListView = listView.getPullRootView();
 
         View view1 = getActivity().getLayoutInflater().inflate(com.elledor.wmt_education.R.layout.jixu_xuexi_layout, null);
         view1.findViewById(com.elledor.wmt_education.R.id.jixu).setOnClickListener(this);
