@@ -13,7 +13,7 @@ public class SwipeMenu {
     }
 
     /** Adds an item. */
-    public void a(SwipeMenuItem item) {
+    public void addMenuItem(SwipeMenuItem item) {
         items.add(item);
     }
 

@@ -1,4 +1,4 @@
-/* Stand-in for the swipe-menu list library's adapter wrapper: puts each row of the caller's adapter in an `e` with its menu. */
+/* Stand-in for the swipe-menu list library's adapter wrapper: puts each row of the caller's adapter in a SwipeMenuLayout with its menu. */
 package com.baoyz.swipemenulistview;
 
 import android.database.DataSetObserver;
@@ -69,11 +69,11 @@ class SwipeMenuAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        e layout;
-        if (convertView instanceof e) {
-            layout = (e) convertView;
+        SwipeMenuLayout layout;
+        if (convertView instanceof SwipeMenuLayout) {
+            layout = (SwipeMenuLayout) convertView;
             if (layout.isOpen()) {
-                layout.c();
+                layout.smoothCloseMenu();
             }
             layout.setContentView(adapter.getView(position, layout.getContentView(), parent));
         } else {
@@ -81,7 +81,7 @@ class SwipeMenuAdapter extends BaseAdapter {
             if (listView.getMenuCreator() != null) {
                 listView.getMenuCreator().create(menu);
             }
-            layout = new e(adapter.getView(position, null, parent), menu, listView);
+            layout = new SwipeMenuLayout(adapter.getView(position, null, parent), menu, listView);
         }
         layout.setPosition(position);
         return layout;

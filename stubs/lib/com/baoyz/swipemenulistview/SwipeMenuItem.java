@@ -15,17 +15,17 @@ public class SwipeMenuItem {
     }
 
     /** Sets the background. */
-    public void b(Drawable background) {
+    public void setBackground(Drawable background) {
         this.background = background;
     }
 
     /** Sets the icon resource. */
-    public void e(int iconRes) {
+    public void setIcon(int iconRes) {
         this.iconRes = iconRes;
     }
 
     /** Sets the width in pixels. */
-    public void g(int width) {
+    public void setWidth(int width) {
         this.width = width;
     }
 

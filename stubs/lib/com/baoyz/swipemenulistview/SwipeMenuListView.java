@@ -1,6 +1,6 @@
 /*
  * Stand-in for the swipe-menu list library's list: a small working replacement. The app's
- * pull-to-refresh list whose rows each sit in an `e` with a menu made by the SwipeMenuCreator.
+ * pull-to-refresh list whose rows each sit in a SwipeMenuLayout with a menu made by the SwipeMenuCreator.
  * A horizontal swipe left on a row shows its menu items; a tap on an item calls the
  * OnMenuItemClickListener (the menu closes again when the listener returns false). One menu is
  * open at a time; a touch elsewhere closes it.
@@ -25,9 +25,9 @@ public class SwipeMenuListView extends MyCustomListView {
     private final int touchSlop;
     private SwipeMenuCreator menuCreator;
     private OnMenuItemClickListener menuItemClickListener;
-    private e opened;
+    private SwipeMenuLayout opened;
     /** The row under the current touch, if it has a menu. */
-    private e touched;
+    private SwipeMenuLayout touched;
     private float downX;
     private float downY;
     private float startOffset;
@@ -49,7 +49,7 @@ public class SwipeMenuListView extends MyCustomListView {
     }
 
     /** The row layout whose menu is open, or null. */
-    public e getOpenedMenuLayout() {
+    public SwipeMenuLayout getOpenedMenuLayout() {
         return opened;
     }
 
@@ -63,25 +63,25 @@ public class SwipeMenuListView extends MyCustomListView {
                 ? adapter : new SwipeMenuAdapter(this, adapter));
     }
 
-    void menuOpened(e layout) {
+    void menuOpened(SwipeMenuLayout layout) {
         if (opened != null && opened != layout) {
-            opened.c();
+            opened.smoothCloseMenu();
         }
         opened = layout;
     }
 
-    void menuClosed(e layout) {
+    void menuClosed(SwipeMenuLayout layout) {
         if (opened == layout) {
             opened = null;
         }
     }
 
-    void onMenuItemClick(e layout, int index) {
+    void onMenuItemClick(SwipeMenuLayout layout, int index) {
         opened = layout;
         boolean keepOpen = menuItemClickListener != null
                 && menuItemClickListener.onMenuItemClick(layout.getPosition(), layout.getMenu(), index);
         if (!keepOpen) {
-            layout.c();
+            layout.smoothCloseMenu();
         }
     }
 
@@ -94,7 +94,7 @@ public class SwipeMenuListView extends MyCustomListView {
             swiping = false;
             touched = rowAt(ev.getX(), ev.getY());
             if (opened != null && opened != touched) {
-                opened.c();
+                opened.smoothCloseMenu();
                 swallowing = true;
                 return true;
             }
@@ -125,19 +125,19 @@ public class SwipeMenuListView extends MyCustomListView {
             if (touched.offset() < -touched.menuWidth() / 2f) {
                 touched.openMenu();
             } else {
-                touched.c();
+                touched.smoothCloseMenu();
             }
             return true;
         }
         return super.dispatchTouchEvent(ev);
     }
 
-    private e rowAt(float x, float y) {
+    private SwipeMenuLayout rowAt(float x, float y) {
         int position = pointToPosition((int) x, (int) y);
         if (position == INVALID_POSITION) {
             return null;
         }
         View row = getChildAt(position - getFirstVisiblePosition());
-        return row instanceof e ? (e) row : null;
+        return row instanceof SwipeMenuLayout ? (SwipeMenuLayout) row : null;
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the ToggleButton library: a small working replacement. A switch drawn as a rounded
- * track with a round knob; b() turns it on, c() off, and a click flips it and tells the listener
- * set with a(a_2).
+ * track with a round knob; setToggleOn() turns it on, setToggleOff() off, and a click flips it
+ * and tells the listener set with setOnToggleChanged(OnToggleChanged).
  */
 package com.zcw.togglebutton;
 
@@ -16,8 +16,8 @@ import android.view.View;
 public class ToggleButton extends View {
 
     /** Told of each change made by a click. */
-    public interface a_2 {
-        void a(boolean on, ToggleButton toggle);
+    public interface OnToggleChanged {
+        void onToggle(boolean on, ToggleButton toggle);
     }
 
     private static final int ON_COLOR = Color.parseColor("#4ebb7f");
@@ -26,7 +26,7 @@ public class ToggleButton extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF rect = new RectF();
     private boolean on;
-    private a_2 listener;
+    private OnToggleChanged listener;
 
     public ToggleButton(Context context) {
         this(context, null);
@@ -41,26 +41,26 @@ public class ToggleButton extends View {
                 on = !on;
                 invalidate();
                 if (listener != null) {
-                    listener.a(on, ToggleButton.this);
+                    listener.onToggle(on, ToggleButton.this);
                 }
             }
         });
     }
 
     /** Turns the switch on. */
-    public void b() {
+    public void setToggleOn() {
         on = true;
         invalidate();
     }
 
     /** Turns the switch off. */
-    public void c() {
+    public void setToggleOff() {
         on = false;
         invalidate();
     }
 
     /** Sets the listener told of clicks. */
-    public void a(a_2 listener) {
+    public void setOnToggleChanged(OnToggleChanged listener) {
         this.listener = listener;
     }
 

@@ -15,7 +15,7 @@ class AgePickerConfirmListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.ageText.setText(picker.b());
+		activity.ageText.setText(picker.getAgeText());
 		activity.agePickerDialog.dismiss();
 	}
 }

@@ -4,15 +4,15 @@ import android.content.DialogInterface;
 
 class MenuCancelDialogListener implements DialogInterface.OnClickListener {
     final MyFavActivity activity;
-    private final com.baoyz.swipemenulistview.e menuLayout;
+    private final com.baoyz.swipemenulistview.SwipeMenuLayout menuLayout;
 
-    MenuCancelDialogListener(MyFavActivity activity, com.baoyz.swipemenulistview.e menuLayout) {
+    MenuCancelDialogListener(MyFavActivity activity, com.baoyz.swipemenulistview.SwipeMenuLayout menuLayout) {
         this.activity = activity;
         this.menuLayout = menuLayout;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        menuLayout.c();
+        menuLayout.smoothCloseMenu();
     }
 }

@@ -16,9 +16,9 @@ class MyFavSwipeMenuCreator implements SwipeMenuCreator {
     @Override
     public void create(SwipeMenu menu) {
         SwipeMenuItem deleteItem = new SwipeMenuItem(activity);
-        deleteItem.b(new ColorDrawable(activity.getResources().getColor(R.color.btn_color)));
-        deleteItem.e(R.drawable.delete_back);
-        deleteItem.g(activity.itemHeight);
-        menu.a(deleteItem);
+        deleteItem.setBackground(new ColorDrawable(activity.getResources().getColor(R.color.btn_color)));
+        deleteItem.setIcon(R.drawable.delete_back);
+        deleteItem.setWidth(activity.itemHeight);
+        menu.addMenuItem(deleteItem);
     }
 }

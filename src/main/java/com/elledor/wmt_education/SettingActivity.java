@@ -14,7 +14,7 @@ import com.zcw.togglebutton.ToggleButton;
 import java.util.HashMap;
 
 // 设置界面（Activity）
-public class SettingActivity extends BaseActivity implements ToggleButton.a_2 {
+public class SettingActivity extends BaseActivity implements ToggleButton.OnToggleChanged {
     private ToggleButton downloadToggle;
     private ToggleButton wifiToggle;
     TextView versionText;
@@ -39,18 +39,18 @@ public class SettingActivity extends BaseActivity implements ToggleButton.a_2 {
 
         // 恢复开关状态
         if (preferences.getBoolean("is_xiazai", true)) {
-            downloadToggle.b();
+            downloadToggle.setToggleOn();
         } else {
-            downloadToggle.c();
+            downloadToggle.setToggleOff();
         }
         if (preferences.getBoolean("is_wifi", true)) {
-            wifiToggle.b();
+            wifiToggle.setToggleOn();
         } else {
-            wifiToggle.c();
+            wifiToggle.setToggleOff();
         }
 
-        downloadToggle.a(this);
-        wifiToggle.a(this);
+        downloadToggle.setOnToggleChanged(this);
+        wifiToggle.setOnToggleChanged(this);
         requestClientVersion(); // 检查客户端版本
     }
 
@@ -131,7 +131,7 @@ public class SettingActivity extends BaseActivity implements ToggleButton.a_2 {
     }
 
     @Override
-    public void a(boolean isEnabled, ToggleButton toggle) {
+    public void onToggle(boolean isEnabled, ToggleButton toggle) {
         // Each toggle writes only its own key, the same key that onCreate reads.
         if (toggle == downloadToggle) {
             preferences.edit().putBoolean("is_xiazai", isEnabled).commit();

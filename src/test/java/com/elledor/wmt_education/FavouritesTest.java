@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.baoyz.swipemenulistview.e;
+import com.baoyz.swipemenulistview.SwipeMenuLayout;
 import com.elledor.wmt_education.data.Constants;
 import com.elledor.wmt_education.fragment.MainHomeFragment;
 
@@ -39,15 +39,15 @@ public class FavouritesTest extends AppTestCase {
 	}
 
 	/** The row of adapter index i, laid out (row 0 of the list is the refresh header). */
-	private static e row(MyFavActivity fav, int i) {
+	private static SwipeMenuLayout row(MyFavActivity fav, int i) {
 		ShadowLooper.idleMainLooper();
 		fav.listView.layout(0, 0, 480, 2000);
-		return (e) fav.listView.getChildAt(i + 1);
+		return (SwipeMenuLayout) fav.listView.getChildAt(i + 1);
 	}
 
 	/** Opens the row's swipe menu and taps its delete item, which asks for a confirmation. */
 	private static AlertDialog swipeDelete(MyFavActivity fav, int i) {
-		e row = row(fav, i);
+		SwipeMenuLayout row = row(fav, i);
 		row.openMenu();
 		((ViewGroup) row.getChildAt(0)).getChildAt(0).performClick();
 		assertTrue(row.isOpen());

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the age picker library: a small working replacement. A vertical LinearLayout,
  * built in code, holding a NumberPicker of ages and a confirm button ("确定") for the caller to
- * listen to; b() gives the chosen age as text, e.g. "18岁".
+ * listen to; getAgeText() gives the chosen age as text, e.g. "18岁".
  */
 package com.ai.android.picker;
 
@@ -46,7 +46,7 @@ public class AgePicker extends LinearLayout {
     }
 
     /** The chosen age as text, e.g. "18岁". */
-    public String b() {
+    public String getAgeText() {
         return picker.getValue() + "岁";
     }
 }

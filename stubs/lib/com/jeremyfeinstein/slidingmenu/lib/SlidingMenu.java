@@ -74,12 +74,12 @@ public class SlidingMenu extends FrameLayout {
     }
 
     /** Toggles the left menu. */
-    public void i() {
+    public void toggle() {
         show(showing == LEFT || mode == RIGHT ? -1 : LEFT);
     }
 
     /** Shows the right (secondary) menu. */
-    public void g() {
+    public void showSecondaryMenu() {
         if (mode != LEFT) {
             show(RIGHT);
         }

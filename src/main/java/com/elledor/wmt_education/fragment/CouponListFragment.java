@@ -75,7 +75,7 @@ public class CouponListFragment extends BaseFragment {
         if (v.getId() == R.id.empty) {
             loadCoupons();
         } else if (v.getId() == R.id.left) {
-            getSlidingMenu().i();
+            getSlidingMenu().toggle();
         }
     }
 

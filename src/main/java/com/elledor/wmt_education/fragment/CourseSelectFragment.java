@@ -63,7 +63,7 @@ public class CourseSelectFragment extends BaseFragment implements
 	public void onClick(View view) {
 		super.onClick(view);
 		if (view.getId() == R.id.left) {
-			getSlidingMenu().i();
+			getSlidingMenu().toggle();
 		}
 	}
 

@@ -70,7 +70,7 @@ public class LeftMenuFragment extends BaseFragment {
             intent.setClass(getActivity(), FeedBackActivity.class);
             startActivity(intent);
         } else if (view.getId() == R.id.xuanke) {
-            getSlidingMenu().i();
+            getSlidingMenu().toggle();
             if (courseFragment == null) {
                 courseFragment = new CourseSelectFragment();
             }
@@ -93,7 +93,7 @@ public class LeftMenuFragment extends BaseFragment {
                 intent.setClass(getActivity(), LoginActivity.class);
                 startActivity(intent);
             } else {
-                getSlidingMenu().i();
+                getSlidingMenu().toggle();
                 if (studyFragment == null) {
                     studyFragment = new MainHomeFragment();
                     // Receives one onActivityResult with request code 1 and RESULT_OK (-1) right
@@ -120,7 +120,7 @@ public class LeftMenuFragment extends BaseFragment {
                 intent.setClass(getActivity(), LoginActivity.class);
                 startActivity(intent);
             } else {
-                getSlidingMenu().i();
+                getSlidingMenu().toggle();
                 if (couponFragment == null) {
                     couponFragment = new CouponListFragment();
                 }

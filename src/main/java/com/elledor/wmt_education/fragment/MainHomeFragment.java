@@ -80,9 +80,9 @@ public class MainHomeFragment extends BaseFragment implements CompoundButton.OnC
 	public void onClick(View v) {
 		super.onClick(v);
 		if (v.getId() == R.id.show_left) {
-			getSlidingMenu().i();
+			getSlidingMenu().toggle();
 		} else if (v.getId() == R.id.show_right) {
-			getSlidingMenu().g();
+			getSlidingMenu().showSecondaryMenu();
 		} else if (v.getId() == R.id.fav) {
 			// Favourites and orders need a signed-in user. Without one, the login screen opens
 			// instead.

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the swipe-menu list library's row layout: a FrameLayout holding a row's own view
- * above its menu. Sliding the row view left shows the menu items at the right edge; c() closes
+ * above its menu. Sliding the row view left shows the menu items at the right edge; smoothCloseMenu() closes
  * the menu.
  */
 package com.baoyz.swipemenulistview;
@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 
 import java.util.List;
 
-public class e extends FrameLayout {
+public class SwipeMenuLayout extends FrameLayout {
     private final SwipeMenuListView listView;
     private final SwipeMenu menu;
     private final LinearLayout menuView;
@@ -22,7 +22,7 @@ public class e extends FrameLayout {
     private int position;
     private boolean open;
 
-    e(View contentView, SwipeMenu menu, SwipeMenuListView listView) {
+    SwipeMenuLayout(View contentView, SwipeMenu menu, SwipeMenuListView listView) {
         super(listView.getContext());
         this.listView = listView;
         this.menu = menu;
@@ -41,7 +41,7 @@ public class e extends FrameLayout {
             itemView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    e.this.listView.onMenuItemClick(e.this, index);
+                    SwipeMenuLayout.this.listView.onMenuItemClick(SwipeMenuLayout.this, index);
                 }
             });
             menuView.addView(itemView, new LinearLayout.LayoutParams(
@@ -54,7 +54,7 @@ public class e extends FrameLayout {
     }
 
     /** Closes the menu. */
-    public void c() {
+    public void smoothCloseMenu() {
         slide(0);
         open = false;
         listView.menuClosed(this);
