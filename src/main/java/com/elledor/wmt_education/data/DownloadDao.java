@@ -2,6 +2,7 @@ package com.elledor.wmt_education.data;
 
 import android.content.Context;
 
+import com.bokecc.sdk.mobile.download.Downloader;
 import com.elledor.wmt_education.model.DownloadTask;
 import com.elledor.wmt_education.model.Lesson;
 import com.elledor.wmt_education.model.Subject;
@@ -81,7 +82,7 @@ public class DownloadDao {
 	public static synchronized ArrayList<Subject> loadSubjects() {
 		LinkedHashMap<String, Subject> subjects = new LinkedHashMap<String, Subject>();
 		for (DownloadTask task : tasks.values()) {
-			if (task.getStatus() != 400) {
+			if (task.getStatus() != Downloader.FINISH) {
 				continue;
 			}
 			String key = task.getCourseName() + "/" + task.getGroupId();

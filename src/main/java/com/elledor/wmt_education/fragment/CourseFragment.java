@@ -71,24 +71,24 @@ public class CourseFragment extends BaseFragment
     public static HashMap<Integer, Downloader> downloaders = new HashMap<Integer, Downloader>();
     CourseItem currentItem;
     Downloader downloader;
-    int downloadState;
+    int downloadLessonId;
     CourseGroup selectedGroup;
-    TextView userNameView;
-    TextView studyCountView;
+    TextView gradeHoursView;
+    TextView totalHoursView;
     TextView progressView;
     private Intent serviceIntent;
-    String courseCode;
-    int lastCount;
-    int pendingCount;
+    String courseName;
+    int time;
+    int startTime;
     private DownloadReceiver downloadReceiver;
-    int sortOrder;
-    int flags;
-    int mode;
+    int endTime;
+    int orderTime;
+    int timeControl;
     final String dialogMessageKey = "dialogMessage";
     final String getDefinitionErrorKey = "getDefinitionError";
     AlertDialog definitionDialog;
     int[] definitionValues;
-    String courseName;
+    String videoId;
     HashMap<Integer, String> definitionNames;
     /**
      * Position of the row being downloaded. When both indexes are -1 the download receiver first
@@ -132,13 +132,13 @@ public class CourseFragment extends BaseFragment
         super.onViewCreated(view, savedInstanceState);
         listView = (PullToZoomExpandableListViewEx) view.findViewById(com.elledor.wmt_education.R.id.list);
         View headView = getActivity().getLayoutInflater().inflate(com.elledor.wmt_education.R.layout.profile_head_view, null);
-        studyCountView = (TextView) headView.findViewById(com.elledor.wmt_education.R.id.zks);
+        totalHoursView = (TextView) headView.findViewById(com.elledor.wmt_education.R.id.zks);
         progressView = (TextView) headView.findViewById(com.elledor.wmt_education.R.id.jindu);
-        userNameView = (TextView) headView.findViewById(com.elledor.wmt_education.R.id.tv_user_name);
+        gradeHoursView = (TextView) headView.findViewById(com.elledor.wmt_education.R.id.tv_user_name);
 
         zoomView = getActivity().getLayoutInflater().inflate(com.elledor.wmt_education.R.layout.profile_zoom_view, null);
-        DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-        getActivity().getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
         BitmapFactory.Options options = new BitmapFactory.Options();
         // The first decode reads only the image size into options and allocates no pixels.
@@ -148,7 +148,7 @@ public class CourseFragment extends BaseFragment
             BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
             // 根据实际需要，缩放图片，防止OOM
             Matrix mMatrix = new Matrix();
-            int mScreenWidth = localDisplayMetrics.widthPixels;
+            int mScreenWidth = displayMetrics.widthPixels;
             // 背景高度取屏幕宽度的 3/5
             int mScreenHeight = mScreenWidth * 3 / 5;
             float mWidth = options.outWidth;
@@ -174,7 +174,7 @@ public class CourseFragment extends BaseFragment
             ((ImageView) zoomView).setImageBitmap(mb);
             // On API 11 and below the zoom view is never attached below, so the scaled image is
             // shown as the header background instead.
-            if (Build.VERSION.SDK_INT <= 11) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB) {
                 listView.setZoomEnabled(false);
                 listView.setParallax(false);
                 headView.setBackgroundDrawable(new BitmapDrawable(mb));
@@ -183,19 +183,19 @@ public class CourseFragment extends BaseFragment
 
         listView.setHeaderView(headView);
         // API 11 及以下不使用大图显示
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             listView.setZoomView(zoomView);
         }
         // These values match the box the bitmap was scaled to: full screen width and 3/5 of it,
         // e.g. 1080 x 648.
-        listView.setHeaderViewSize(localDisplayMetrics.widthPixels, localDisplayMetrics.widthPixels * 3 / 5);
+        listView.setHeaderViewSize(displayMetrics.widthPixels, displayMetrics.widthPixels * 3 / 5);
         expandableListView = listView.getPullRootView();
 
-        View view1 = getActivity().getLayoutInflater().inflate(com.elledor.wmt_education.R.layout.jixu_xuexi_layout, null);
-        view1.findViewById(com.elledor.wmt_education.R.id.jixu).setOnClickListener(this);
+        View continueView = getActivity().getLayoutInflater().inflate(com.elledor.wmt_education.R.layout.jixu_xuexi_layout, null);
+        continueView.findViewById(com.elledor.wmt_education.R.id.jixu).setOnClickListener(this);
         // Must come before setAdapter: before API 19, ListView rejects header views added after an
         // adapter is set.
-        expandableListView.addHeaderView(view1);
+        expandableListView.addHeaderView(continueView);
         expandableListView.setDivider(null);
         expandableListView.setGroupIndicator(null);
         // onGroupClick returns true, so tapping a group header neither expands nor collapses it.
@@ -311,30 +311,30 @@ public class CourseFragment extends BaseFragment
             // be empty.
             if (TextUtils.isEmpty(preferences.getString("cname", ""))) {
                 AppUtil.showToast(getActivity(), "您还没有学习过此类课程！");
-            } else if (preferences.getBoolean("isLocalPlay" + courseCode, false)) {
+            } else if (preferences.getBoolean("isLocalPlay" + courseName, false)) {
                 // 使用本地播放
-                File file = new File(Environment.getExternalStorageDirectory().getPath().concat("/").concat(".WMTDownload").concat("/").concat(preferences.getString("videoId" + courseCode, "")).concat(preferences.getString("definitionName" + courseCode, "")).concat(".pcm"));
+                File file = new File(Environment.getExternalStorageDirectory().getPath().concat("/").concat(".WMTDownload").concat("/").concat(preferences.getString("videoId" + courseName, "")).concat(preferences.getString("definitionName" + courseName, "")).concat(".pcm"));
                 // If the file is missing, play online; the online intents carry neither
                 // isLocalPlay nor definitionName.
                 if (file.exists()) {
                     Intent intent = new Intent();
                     intent.putExtra("isLocalPlay", true);
                     intent.putExtra("is_flag", true);
-                    intent.putExtra("cname", courseCode);
-                    intent.putExtra("title", preferences.getString("title" + courseCode, ""));
-                    intent.putExtra("definitionName", preferences.getString("definitionName" + courseCode, ""));
-                    intent.putExtra("position", preferences.getInt("position" + courseCode, 0));
-                    intent.putExtra("videoId", preferences.getString("videoId" + courseCode, ""));
+                    intent.putExtra("cname", courseName);
+                    intent.putExtra("title", preferences.getString("title" + courseName, ""));
+                    intent.putExtra("definitionName", preferences.getString("definitionName" + courseName, ""));
+                    intent.putExtra("position", preferences.getInt("position" + courseName, 0));
+                    intent.putExtra("videoId", preferences.getString("videoId" + courseName, ""));
                     intent.setClass(getActivity(), MediaPlayActivity.class);
                     startActivity(intent);
                 } else {
                     // 使用线上播放
                     Intent intent = new Intent();
                     intent.putExtra("is_flag", true);
-                    intent.putExtra("cname", courseCode);
-                    intent.putExtra("position", preferences.getInt("position" + courseCode, 0));
-                    intent.putExtra("title", preferences.getString("title" + courseCode, ""));
-                    intent.putExtra("videoId", preferences.getString("videoId" + courseCode, ""));
+                    intent.putExtra("cname", courseName);
+                    intent.putExtra("position", preferences.getInt("position" + courseName, 0));
+                    intent.putExtra("title", preferences.getString("title" + courseName, ""));
+                    intent.putExtra("videoId", preferences.getString("videoId" + courseName, ""));
                     intent.setClass(getActivity(), MediaPlayActivity.class);
                     startActivity(intent);
                 }
@@ -342,10 +342,10 @@ public class CourseFragment extends BaseFragment
                 // 使用线上播放
                 Intent intent = new Intent();
                 intent.putExtra("is_flag", true);
-                intent.putExtra("cname", courseCode);
-                intent.putExtra("position", preferences.getInt("position" + courseCode, 0));
-                intent.putExtra("title", preferences.getString("title" + courseCode, ""));
-                intent.putExtra("videoId", preferences.getString("videoId" + courseCode, ""));
+                intent.putExtra("cname", courseName);
+                intent.putExtra("position", preferences.getInt("position" + courseName, 0));
+                intent.putExtra("title", preferences.getString("title" + courseName, ""));
+                intent.putExtra("videoId", preferences.getString("videoId" + courseName, ""));
                 intent.setClass(getActivity(), MediaPlayActivity.class);
                 startActivity(intent);
             }
@@ -395,7 +395,7 @@ public class CourseFragment extends BaseFragment
         String videoId;
         String definitionName;
         String title;
-        int status = 100;
+        int status = Downloader.WAIT;
         int progress;
         int id;
     }
@@ -473,24 +473,24 @@ public class CourseFragment extends BaseFragment
             CircleProgressBar circularButton = (CircleProgressBar) convertView.findViewById(com.elledor.wmt_education.R.id.circularButton);
             TextView completeView = (TextView) convertView.findViewById(com.elledor.wmt_education.R.id.complete);
             // 100/200/300 显示进度，400 显示完成
-            if (item.status == 200) {
-                ((AQuery) aQuery.id(com.elledor.wmt_education.R.id.status)).image(com.elledor.wmt_education.R.drawable.coursedetails_icon02);
+            if (item.status == Downloader.DOWNLOAD) {
+                aQuery.id(com.elledor.wmt_education.R.id.status).image(com.elledor.wmt_education.R.drawable.coursedetails_icon02);
                 circularButton.setVisibility(View.VISIBLE);
                 completeView.setVisibility(View.GONE);
                 circularButton.showRunning();
                 circularButton.setProgress(item.progress);
-            } else if (item.status == 100) {
-                ((AQuery) aQuery.id(com.elledor.wmt_education.R.id.status)).image(com.elledor.wmt_education.R.drawable.coursedetails_icon02);
+            } else if (item.status == Downloader.WAIT) {
+                aQuery.id(com.elledor.wmt_education.R.id.status).image(com.elledor.wmt_education.R.drawable.coursedetails_icon02);
                 circularButton.setVisibility(View.VISIBLE);
                 completeView.setVisibility(View.GONE);
                 circularButton.showRunning();
                 circularButton.setProgress(item.progress);
-            } else if (item.status == 400) {
-                ((AQuery) aQuery.id(com.elledor.wmt_education.R.id.status)).image(com.elledor.wmt_education.R.drawable.course_icon01);
+            } else if (item.status == Downloader.FINISH) {
+                aQuery.id(com.elledor.wmt_education.R.id.status).image(com.elledor.wmt_education.R.drawable.course_icon01);
                 circularButton.setVisibility(View.GONE);
                 completeView.setVisibility(View.VISIBLE);
-            } else if (item.status == 300) {
-                ((AQuery) aQuery.id(com.elledor.wmt_education.R.id.status)).image(com.elledor.wmt_education.R.drawable.coursedetails_icon02);
+            } else if (item.status == Downloader.PAUSE) {
+                aQuery.id(com.elledor.wmt_education.R.id.status).image(com.elledor.wmt_education.R.drawable.coursedetails_icon02);
                 circularButton.setVisibility(View.VISIBLE);
                 completeView.setVisibility(View.GONE);
                 circularButton.showPaused();
@@ -531,7 +531,7 @@ public class CourseFragment extends BaseFragment
                 // cid 0 is the extra's default and means no item, and another lesson than the
                 // current one has no row to change, so such broadcasts leave the rows unchanged.
                 if (cid != 0 && currentItem != null && currentItem.id == cid) {
-                    currentItem.status = 200;
+                    currentItem.status = Downloader.DOWNLOAD;
                     currentItem.progress = progress;
                     currentItem.id = cid;
                     if (selectedGroupIndex == -1 && selectedChildIndex == -1) {
@@ -559,8 +559,8 @@ public class CourseFragment extends BaseFragment
                 // selection is cleared, so the row for this broadcast is found again by cid below.
                 // The definition name is copied from the saved task when one exists. Another
                 // lesson's end leaves the current one's state as it is.
-                if (status == 400 && currentItem != null && currentItem.id == cid) {
-                    downloadState = 0;
+                if (status == Downloader.FINISH && currentItem != null && currentItem.id == cid) {
+                    downloadLessonId = 0;
                     selectedGroupIndex = -1;
                     selectedChildIndex = -1;
                     DownloadTask task = DownloadDao.getTask(cid);

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 
+import com.bokecc.sdk.mobile.download.Downloader;
 import com.elledor.wmt_education.play.MediaPlayActivity;
 
 import java.io.File;
@@ -31,7 +32,7 @@ class CourseItemClickListener2 implements View.OnClickListener {
     public void onClick(View v)
     {
         // Only status 400 looks for a downloaded file. Any other status plays without it.
-        if (lessonItem.status == 400)
+        if (lessonItem.status == Downloader.FINISH)
         {
             // Downloaded copy for the chosen definition
             String path = Environment.getExternalStorageDirectory().getPath().concat("/").concat(".WMTDownload").concat("/")
@@ -45,13 +46,13 @@ class CourseItemClickListener2 implements View.OnClickListener {
                 // Local play adds isLocalPlay, is_flag and the bracketed definition, which the
                 // online intents leave out.
                 intent2.putExtra("isLocalPlay", true);
-                intent2.putExtra("cname", adapter.fragment.courseCode);
+                intent2.putExtra("cname", adapter.fragment.courseName);
                 intent2.putExtra("pid", chapterItem.id);
                 intent2.putExtra("is_flag", true);
                 intent2.putExtra("c_id", adapter.fragment.getActivity().getIntent().getStringExtra("c_id"));
                 // The title joins course code, chapter title and lesson title with no separator,
                 // then appends the bracketed definition.
-                intent2.putExtra("title", (new StringBuilder(String.valueOf(adapter.fragment.courseCode))).append(chapterItem.title).append(lessonItem.title).append("(").append(lessonItem.definitionName).append(")").toString());
+                intent2.putExtra("title", (new StringBuilder(String.valueOf(adapter.fragment.courseName))).append(chapterItem.title).append(lessonItem.title).append("(").append(lessonItem.definitionName).append(")").toString());
                 intent2.putExtra("videoId", lessonItem.videoId);
                 intent2.putExtra("definitionName", "(" + lessonItem.definitionName + ")");
                 intent2.setClass(adapter.fragment.getActivity(), MediaPlayActivity.class);
@@ -59,10 +60,10 @@ class CourseItemClickListener2 implements View.OnClickListener {
             } else
             {
                 Intent intent3 = new Intent();
-                intent3.putExtra("cname", adapter.fragment.courseCode);
+                intent3.putExtra("cname", adapter.fragment.courseName);
                 intent3.putExtra("c_id", adapter.fragment.getActivity().getIntent().getStringExtra("c_id"));
                 intent3.putExtra("pid", chapterItem.id);
-                intent3.putExtra("title", (new StringBuilder(String.valueOf(adapter.fragment.courseCode))).append(chapterItem.title).append(lessonItem.title).toString());
+                intent3.putExtra("title", (new StringBuilder(String.valueOf(adapter.fragment.courseName))).append(chapterItem.title).append(lessonItem.title).toString());
                 intent3.putExtra("videoId", lessonItem.videoId);
                 intent3.setClass(adapter.fragment.getActivity(), MediaPlayActivity.class);
                 adapter.fragment.startActivity(intent3);
@@ -70,10 +71,10 @@ class CourseItemClickListener2 implements View.OnClickListener {
         } else
         {
             Intent intent = new Intent();
-            intent.putExtra("cname", adapter.fragment.courseCode);
+            intent.putExtra("cname", adapter.fragment.courseName);
             intent.putExtra("c_id", adapter.fragment.getActivity().getIntent().getStringExtra("c_id"));
             intent.putExtra("pid", chapterItem.id);
-            intent.putExtra("title", (new StringBuilder(String.valueOf(adapter.fragment.courseCode))).append(chapterItem.title).append(lessonItem.title).toString());
+            intent.putExtra("title", (new StringBuilder(String.valueOf(adapter.fragment.courseName))).append(chapterItem.title).append(lessonItem.title).toString());
             intent.putExtra("videoId", lessonItem.videoId);
             intent.setClass(adapter.fragment.getActivity(), MediaPlayActivity.class);
             adapter.fragment.startActivity(intent);

@@ -1,6 +1,7 @@
 package com.elledor.wmt_education.fragment;
 
 import com.androidquery.util.AQUtility;
+import com.bokecc.sdk.mobile.download.Downloader;
 import com.elledor.wmt_education.data.ApiRequest;
 import com.elledor.wmt_education.data.DownloadDao;
 import com.elledor.wmt_education.model.DownloadTask;
@@ -29,14 +30,14 @@ class CourseLoadCallback implements ApiRequest.ResultCallback {
                 JSONObject object = (JSONObject) result;
                 // These fields are only carried into the DownloadTask record when a download
                 // starts.
-                fragment.courseCode = object.getString("c_name");
-                fragment.pendingCount = object.getInt("starttime");
-                fragment.sortOrder = object.getInt("endtime");
-                fragment.lastCount = object.getInt("time");
-                fragment.mode = object.getInt("time_control");
-                fragment.flags = object.getInt("order_time");
-                fragment.studyCountView.setText("总课时\n" + object.getString("c_hours"));
-                fragment.userNameView.setText("毕业时间\n" + object.getString("grade_hours"));
+                fragment.courseName = object.getString("c_name");
+                fragment.startTime = object.getInt("starttime");
+                fragment.endTime = object.getInt("endtime");
+                fragment.time = object.getInt("time");
+                fragment.timeControl = object.getInt("time_control");
+                fragment.orderTime = object.getInt("order_time");
+                fragment.totalHoursView.setText("总课时\n" + object.getString("c_hours"));
+                fragment.gradeHoursView.setText("毕业时间\n" + object.getString("grade_hours"));
                 fragment.progressView.setText(fragment.buildHighlightTitle("学习进度\n" + object.getString("learn_percent")));
                 JSONArray menus = object.getJSONArray("menus");
                 for (int i = 0; i < menus.length(); ++i) {
@@ -55,20 +56,20 @@ class CourseLoadCallback implements ApiRequest.ResultCallback {
                         // keeps the item's default status and only copies the definition name.
                         if (DownloadDao.containsTask(item.id)) {
                             DownloadTask task = DownloadDao.getTask(item.id);
-                            if (task.getStatus() == 300) {
-                                item.status = 300;
+                            if (task.getStatus() == Downloader.PAUSE) {
+                                item.status = Downloader.PAUSE;
                                 item.progress = task.getProgress();
-                            } else if (task.getStatus() == 400) {
-                                item.status = 400;
+                            } else if (task.getStatus() == Downloader.FINISH) {
+                                item.status = Downloader.FINISH;
                                 item.progress = 100;
-                            } else if (task.getStatus() == 200) {
+                            } else if (task.getStatus() == Downloader.DOWNLOAD) {
                                 // A task in status 200 becomes the current lesson. The next click
                                 // then controls it instead of starting a new download. If several
                                 // tasks are in status 200, the last one wins.
                                 fragment.selectedGroup = group;
                                 fragment.currentItem = item;
-                                fragment.downloadState = item.id;
-                                item.status = 200;
+                                fragment.downloadLessonId = item.id;
+                                item.status = Downloader.DOWNLOAD;
                                 item.progress = task.getProgress();
                             }
                             item.definitionName = task.getDefinitionName();

@@ -36,7 +36,7 @@ class DefinitionCallback implements OnProcessDefinitionListener {
 
     @Override
     public void onProcessException(DreamwinException e) {
-        Log.i("get definition exception", e.getErrorCode().Value() + " : " + fragment.courseName);
+        Log.i("get definition exception", e.getErrorCode().Value() + " : " + fragment.videoId);
         Message msg = new Message();
         // DefinitionMessageHandler only acts on "dialogMessage", so this failure only ends up in
         // the log.

@@ -3,8 +3,8 @@ package com.elledor.wmt_education.fragment;
 import android.content.DialogInterface;
 
 /**
- * Confirming the network warning goes on to the definition choice; cancelling it sets downloadState
- * back to 0, so the next row click can pick a lesson again.
+ * Confirming the network warning goes on to the definition choice; cancelling it sets
+ * downloadLessonId back to 0, so the next row click can pick a lesson again.
  */
 class DefinitionDialogClickListener implements DialogInterface.OnClickListener {
     final DefinitionMessageHandler handler;
@@ -16,7 +16,7 @@ class DefinitionDialogClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         if (which == DialogInterface.BUTTON_NEGATIVE) {
-            handler.fragment.downloadState = 0;
+            handler.fragment.downloadLessonId = 0;
         } else {
             handler.fragment.showDefinitionDialog();
         }

@@ -21,19 +21,19 @@ public class DownloadTask {
 	private final String groupTitle;
 	private final String lessonTitle;
 	private final String definitionName;
-	private final int lastCount;
-	private final int pendingCount;
-	private final int sortOrder;
-	private final int flags;
-	private final int mode;
+	private final int time;
+	private final int startTime;
+	private final int endTime;
+	private final int orderTime;
+	private final int timeControl;
 
 	/**
-	 * lastCount, pendingCount, sortOrder, flags and mode carry the course's time, starttime,
+	 * time, startTime, endTime, orderTime and timeControl carry the course's time, starttime,
 	 * endtime, order_time and time_control. tag is passed as null by every caller and is not kept.
 	 */
 	public DownloadTask(String videoId, String courseName, int progress, Object tag, int status,
 			Date createTime, int definition, int groupId, int cid, String groupTitle, String lessonTitle,
-			String definitionName, int lastCount, int pendingCount, int sortOrder, int flags, int mode) {
+			String definitionName, int time, int startTime, int endTime, int orderTime, int timeControl) {
 		this.videoId = videoId;
 		this.courseName = courseName;
 		this.progress = progress;
@@ -45,11 +45,11 @@ public class DownloadTask {
 		this.groupTitle = groupTitle;
 		this.lessonTitle = lessonTitle;
 		this.definitionName = definitionName;
-		this.lastCount = lastCount;
-		this.pendingCount = pendingCount;
-		this.sortOrder = sortOrder;
-		this.flags = flags;
-		this.mode = mode;
+		this.time = time;
+		this.startTime = startTime;
+		this.endTime = endTime;
+		this.orderTime = orderTime;
+		this.timeControl = timeControl;
 	}
 
 	public static DownloadTask fromJson(JSONObject o) throws JSONException {
@@ -64,8 +64,8 @@ public class DownloadTask {
 		return new JSONObject().put("videoId", videoId).put("courseName", courseName).put("progress", progress)
 				.put("status", status).put("createTime", createTime.getTime()).put("definition", definition)
 				.put("groupId", groupId).put("cid", cid).put("groupTitle", groupTitle).put("lessonTitle", lessonTitle)
-				.put("definitionName", definitionName).put("lastCount", lastCount).put("pendingCount", pendingCount)
-				.put("sortOrder", sortOrder).put("flags", flags).put("mode", mode);
+				.put("definitionName", definitionName).put("lastCount", time).put("pendingCount", startTime)
+				.put("sortOrder", endTime).put("flags", orderTime).put("mode", timeControl);
 	}
 
 	public String getVideoId() {

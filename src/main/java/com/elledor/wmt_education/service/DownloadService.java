@@ -20,7 +20,7 @@ import com.elledor.wmt_education.model.DownloadTask;
  * 10 中（设置 is_xiazai 关闭时不显示）。CourseFragment 绑定后通过 DownloadBinder 暂停和继续。
  */
 public class DownloadService extends Service {
-  int courseId;
+  int lessonId;
   boolean broadcasting;
   int progress;
   SharedPreferences prefs;
@@ -56,7 +56,7 @@ public class DownloadService extends Service {
       return START_NOT_STICKY;
     }
     title = intent.getStringExtra("title");
-    courseId = intent.getIntExtra("cid", 0);
+    lessonId = intent.getIntExtra("cid", 0);
     progress = 0;
     stopped = false;
     RemoteViews contentView = new RemoteViews(getPackageName(), R.layout.notification_layout);
@@ -68,7 +68,7 @@ public class DownloadService extends Service {
     if (prefs.getBoolean("is_xiazai", true)) {
       notificationManager.notify(10, notification);
     }
-    downloader = CourseFragment.downloaders.get(courseId);
+    downloader = CourseFragment.downloaders.get(lessonId);
     downloader.setDownloadListener(new DownloadStatusListener(this));
     downloader.start();
     return START_NOT_STICKY;
@@ -79,7 +79,7 @@ public class DownloadService extends Service {
    * records are written when the status changes.
    */
   void updateStatus(int status) {
-    DownloadTask task = DownloadDao.getTask(courseId);
+    DownloadTask task = DownloadDao.getTask(lessonId);
     if (task != null) {
       boolean changed = task.getStatus() != status;
       task.setStatus(status);

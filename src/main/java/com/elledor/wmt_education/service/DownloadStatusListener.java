@@ -6,6 +6,7 @@ import android.util.Log;
 import android.widget.RemoteViews;
 
 import com.bokecc.sdk.mobile.download.DownloadListener;
+import com.bokecc.sdk.mobile.download.Downloader;
 import com.bokecc.sdk.mobile.exception.DreamwinException;
 import com.elledor.wmt_education.R;
 import com.elledor.wmt_education.data.ConvertUtil;
@@ -13,7 +14,7 @@ import com.elledor.wmt_education.fragment.CourseFragment;
 
 /**
  * Turns download SDK callbacks into broadcasts, updates to notification id 10, and removal of the
- * course from the shared downloader collection.
+ * lesson from the shared downloader collection.
  */
 class DownloadStatusListener implements DownloadListener {
   final DownloadService service;
@@ -24,38 +25,37 @@ class DownloadStatusListener implements DownloadListener {
 
   @Override
   public void handleStatus(String vid, int status) {
-    Intent mIntent = new Intent("demo.service.downloading");
-    mIntent.putExtra("status", status);
-    mIntent.putExtra("cid", service.courseId);
+    Intent statusIntent = new Intent("demo.service.downloading");
+    statusIntent.putExtra("status", status);
+    statusIntent.putExtra("cid", service.lessonId);
     // The service status is updated for every status, including ones with no case below.
     service.updateStatus(status);
     switch (status) {
-      // 200 is logged as downloading, 300 as paused and 400 as finished. Other codes only update
-      // the status.
-      case 200:
+      // Statuses with no case here only update the service's status.
+      case Downloader.DOWNLOAD:
         // While this flag is set, handleProcess skips all its progress work.
         service.broadcasting = true;
-        Intent intent1 = new Intent();
-        intent1.putExtra("cid", service.courseId);
-        intent1.putExtra("status", 200);
-        intent1.setAction("demo.service.downloading");
-        intent1.putExtra("progress", service.progress);
-        service.sendBroadcast(intent1);
+        Intent downloadingIntent = new Intent();
+        downloadingIntent.putExtra("cid", service.lessonId);
+        downloadingIntent.putExtra("status", Downloader.DOWNLOAD);
+        downloadingIntent.setAction("demo.service.downloading");
+        downloadingIntent.putExtra("progress", service.progress);
+        service.sendBroadcast(downloadingIntent);
         service.broadcasting = false;
         Log.i("com.bokecc.sdk.mobile.demo.download.DownloadService", "download");
         break;
-      case 300:
+      case Downloader.PAUSE:
         service.broadcasting = true;
         Intent intent = new Intent();
-        intent.putExtra("cid", service.courseId);
-        intent.putExtra("status", 300);
+        intent.putExtra("cid", service.lessonId);
+        intent.putExtra("status", Downloader.PAUSE);
         intent.setAction("demo.service.downloading");
         intent.putExtra("progress", service.progress);
         service.sendBroadcast(intent);
         service.broadcasting = false;
         Log.i("com.bokecc.sdk.mobile.demo.download.DownloadService", "pause");
         break;
-      case 400:
+      case Downloader.FINISH:
         // The finished notification appears only if is_xiazai is on, which defaults to true. The
         // service stops either way.
         if(service.prefs.getBoolean("is_xiazai",true)) {
@@ -72,14 +72,14 @@ class DownloadStatusListener implements DownloadListener {
         service.cleanup();
         // A broadcast with no cid goes first, then one with cid, status 400 and progress 100.
         service.sendBroadcast(new Intent("demo.service.downloading"));
-        Intent intent2 = new Intent();
-        intent2.putExtra("cid", service.courseId);
-        intent2.putExtra("status", 400);
-        intent2.setAction("demo.service.downloading");
-        intent2.putExtra("progress", 100);
-        service.sendBroadcast(intent2);
+        Intent finishedIntent = new Intent();
+        finishedIntent.putExtra("cid", service.lessonId);
+        finishedIntent.putExtra("status", Downloader.FINISH);
+        finishedIntent.setAction("demo.service.downloading");
+        finishedIntent.putExtra("progress", 100);
+        service.sendBroadcast(finishedIntent);
         // Boxed, so the call removes by object and not by int position.
-        CourseFragment.downloaders.remove(Integer.valueOf(service.courseId));
+        CourseFragment.downloaders.remove(Integer.valueOf(service.lessonId));
         Log.i("com.bokecc.sdk.mobile.demo.download.DownloadService", "download finished.");
         break;
       default:
@@ -92,14 +92,14 @@ class DownloadStatusListener implements DownloadListener {
     if (!service.broadcasting) {
       // Example: 512 of 2048 bytes gives 25. A total of 0 gives 0 or Integer.MAX_VALUE after the
       // cast, and values above 100 skip the size text below.
-      service.progress = (int) ((double) downloaded / (double) total * 100);
+      service.progress = (int) ((double) downloaded / total * 100);
       service.updateStatus(200);
       // Sent on the separate downloaded action, only at multiples of 5. It repeats while progress
       // stays on such a value.
       if (service.progress % 5 == 0) {
         Intent intent = new Intent();
-        intent.putExtra("cid", service.courseId);
-        intent.putExtra("status", 200);
+        intent.putExtra("cid", service.lessonId);
+        intent.putExtra("status", Downloader.DOWNLOAD);
         intent.setAction("demo.service.downloaded");
         intent.putExtra("progress", service.progress);
         service.sendBroadcast(intent);
@@ -133,12 +133,12 @@ class DownloadStatusListener implements DownloadListener {
     // receiver can report which course failed.
     service.stopSelf();
     service.updateStatus(status);
-    Intent mIntent = new Intent("demo.service.downloading");
-    mIntent.putExtra("status", status);
-    mIntent.putExtra("cid", service.courseId);
-    mIntent.putExtra("errorCode", e.getErrorCode().Value());
-    mIntent.putExtra("title", service.title);
-    service.sendBroadcast(mIntent);
+    Intent errorIntent = new Intent("demo.service.downloading");
+    errorIntent.putExtra("status", status);
+    errorIntent.putExtra("cid", service.lessonId);
+    errorIntent.putExtra("errorCode", e.getErrorCode().Value());
+    errorIntent.putExtra("title", service.title);
+    service.sendBroadcast(errorIntent);
     service.notificationManager.cancel(10);
   }
 
