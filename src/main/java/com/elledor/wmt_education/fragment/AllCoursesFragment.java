@@ -72,7 +72,7 @@ public class AllCoursesFragment extends BaseFragment implements AdapterView.OnIt
 		emptyView.setOnClickListener(this);
 		listView.setCanRefresh(true);
 		listView.setAutoLoadMore(true);
-		listView.setOnRefreshListener((MyCustomListView.OnRefreshListener) this);
+		listView.setOnRefreshListener(this);
 		adapter = new CourseAdapter(getActivity());
 		listView.setListAdapter(adapter);
 		listView.setOnItemClickListener(this);
@@ -176,8 +176,8 @@ public class AllCoursesFragment extends BaseFragment implements AdapterView.OnIt
 				TransitionDrawable transitionDrawable = (TransitionDrawable) drawable;
 				// Layer 1 is the layer a TransitionDrawable fades to, here the loaded image. It
 				// must be a BitmapDrawable.
-				Drawable d1 = transitionDrawable.getDrawable(1);
-				bitmap = ((BitmapDrawable) d1).getBitmap();
+				Drawable loadedImage = transitionDrawable.getDrawable(1);
+				bitmap = ((BitmapDrawable) loadedImage).getBitmap();
 			} else if (drawable instanceof BitmapDrawable) {
 				bitmap = ((BitmapDrawable) drawable).getBitmap();
 			}

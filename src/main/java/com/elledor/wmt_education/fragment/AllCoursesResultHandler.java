@@ -6,7 +6,6 @@ import android.view.View;
 import com.elledor.wmt_education.R;
 import com.elledor.wmt_education.data.ApiRequest;
 import com.elledor.wmt_education.data.AppUtil;
-import com.elledor.wmt_education.widget.MyCustomListView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -77,7 +76,7 @@ class AllCoursesResultHandler implements ApiRequest.ResultCallback {
 						fragment.listView.setAutoLoadMore(true);
 						fragment.listView.setCanLoadMore(true);
 						fragment.listView
-								.setOnLoadMoreListener((MyCustomListView.OnLoadMoreListener) fragment);
+								.setOnLoadMoreListener(fragment);
 					}
 					// A missing field throws mid-loop. Items added before it stay and are shown,
 					// and needClear is already false.

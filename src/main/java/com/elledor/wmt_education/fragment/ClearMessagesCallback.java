@@ -8,10 +8,10 @@ import com.elledor.wmt_education.data.AppUtil;
 class ClearMessagesCallback implements com.elledor.wmt_education.data.ApiRequest.ResultCallback {
     final MessageFragment fragment;
 
-    ClearMessagesCallback(MessageFragment messagefragment)
+    ClearMessagesCallback(MessageFragment fragment)
     {
         super();
-        fragment = messagefragment;
+        this.fragment = fragment;
     }
 
     @Override

@@ -15,7 +15,7 @@ class ClearMessagesClickListener implements android.content.DialogInterface.OnCl
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialog, int which)
     {
         fragment.clearAllMessages();
     }

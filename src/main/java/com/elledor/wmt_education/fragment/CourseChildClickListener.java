@@ -9,14 +9,14 @@ class CourseChildClickListener implements android.view.View.OnClickListener {
 
     final CourseMenuCallback2 callback;
 
-    CourseChildClickListener(CourseMenuCallback2 coursemenucallback2)
+    CourseChildClickListener(CourseMenuCallback2 callback)
     {
         super();
-        callback = coursemenucallback2;
+        this.callback = callback;
     }
 
     @Override
-    public void onClick(View arg0)
+    public void onClick(View v)
     {
     	
     }

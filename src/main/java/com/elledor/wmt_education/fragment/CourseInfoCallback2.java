@@ -11,14 +11,14 @@ import com.elledor.wmt_education.DetailsActivity;
 class CourseInfoCallback2 implements com.elledor.wmt_education.data.ApiRequest.ResultCallback
 {
     final CourseInfoFragment fragment;
-    CourseInfoCallback2(CourseInfoFragment courseinfofragment)
+    CourseInfoCallback2(CourseInfoFragment fragment)
     {
         super();
-        fragment = courseinfofragment;
+        this.fragment = fragment;
     }
 
     @Override
-    public void onError(int arg0)
+    public void onError(int errorCode)
     {
     }
 

@@ -1,8 +1,10 @@
 package com.elledor.wmt_education.fragment;
 
 import android.content.Intent;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
@@ -10,7 +12,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.androidquery.AQuery;
 import com.androidquery.util.AQUtility;
 import com.elledor.wmt_education.KechengDetailsActivity;
 import com.elledor.wmt_education.R;
@@ -34,9 +35,9 @@ public class CourseInfoFragment extends BaseFragment
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        return layoutinflater.inflate(R.layout.kechengxinxi_fragment, viewgroup, false);
+        return inflater.inflate(R.layout.kechengxinxi_fragment, container, false);
     }
 
     /**
@@ -50,10 +51,10 @@ public class CourseInfoFragment extends BaseFragment
         stringBuilder.append(text);
         ForegroundColorSpan foregroundcolorspan = new ForegroundColorSpan(0xffa6a6a6);
         RelativeSizeSpan relativesizespan = new RelativeSizeSpan(0.95F);
-        // Flag 34 is Spanned.SPAN_EXCLUSIVE_INCLUSIVE, so text added at the end also takes the
+        // With SPAN_EXCLUSIVE_INCLUSIVE, text added at the end also takes the
         // style.
-        stringBuilder.setSpan(foregroundcolorspan, 5, text.length(), 34);
-        stringBuilder.setSpan(relativesizespan, 5, text.length(), 34);
+        stringBuilder.setSpan(foregroundcolorspan, 5, text.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        stringBuilder.setSpan(relativesizespan, 5, text.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         return stringBuilder;
     }
 
@@ -66,24 +67,24 @@ public class CourseInfoFragment extends BaseFragment
             // A missing key, or a host other than KechengDetailsActivity, throws and leaves the
             // rest of the screen unfilled.
             JSONObject jsonObject = new JSONObject(getActivity().getIntent().getStringExtra("json"));
-            ((AQuery)query.id(R.id.c_name)).text(jsonObject.getString("c_name"));
+            query.id(R.id.c_name).text(jsonObject.getString("c_name"));
             // Set before the details click is registered below, so that click never runs with
             // courseId unset.
             courseId = jsonObject.getString("c_id");
             if (TextUtils.isEmpty(jsonObject.getString("c_img")))
-                ((AQuery)query.id(((KechengDetailsActivity)getActivity()).coverImage)).image(R.drawable.default_pic_bg);
+                query.id(((KechengDetailsActivity)getActivity()).coverImage).image(R.drawable.default_pic_bg);
             else
-                ((AQuery)query.id(((KechengDetailsActivity)getActivity()).coverImage)).image(jsonObject.getString("c_img"), true, true);
-            ((AQuery)query.id(R.id.vip_price)).text((new StringBuilder("\u4EF7\u683C\uFF1A")).append(jsonObject.getString("vip_price")).append("\u5143").toString());
-            ((AQuery)query.id(R.id.market_price)).text((new StringBuilder(String.valueOf(jsonObject.getString("market_price")))).append("\u5143").toString());
-            // 16 is Paint.STRIKE_THRU_TEXT_FLAG, added to the flags the text already has.
+                query.id(((KechengDetailsActivity)getActivity()).coverImage).image(jsonObject.getString("c_img"), true, true);
+            query.id(R.id.vip_price).text((new StringBuilder("\u4EF7\u683C\uFF1A")).append(jsonObject.getString("vip_price")).append("\u5143").toString());
+            query.id(R.id.market_price).text((new StringBuilder(String.valueOf(jsonObject.getString("market_price")))).append("\u5143").toString());
+            // Strike-through is added to the flags the text already has.
             query.id(R.id.market_price).getTextView().setPaintFlags(
-                    query.id(R.id.market_price).getTextView().getPaintFlags() | 16);
-            ((AQuery)query.id(R.id.c_hours)).text((new StringBuilder("\u5171")).append(jsonObject.getString("c_hours")).append("\u8BFE\u65F6     \u6709\u6548\u671F:").append(jsonObject.getString("expire_time")).toString());
-            ((AQuery)query.id(R.id.desc)).text(buildStyledText((new StringBuilder("\u8BFE\u7A0B\u63CF\u8FF0:\n")).append(jsonObject.getString("desc")).toString()));
-            ((AQuery)query.id(R.id.object)).text(buildStyledText((new StringBuilder("\u9002\u5408\u5BF9\u8C61:\n")).append(jsonObject.getString("object")).toString()));
-            ((AQuery)query.id(R.id.aim)).text(buildStyledText((new StringBuilder("\u6559\u5B66\u76EE\u6807:\n")).append(jsonObject.getString("aim")).toString()));
-            ((AQuery)query.id(R.id.teacher)).text(buildStyledText((new StringBuilder("\u5E08\u8D44\u4ECB\u7ECD:\n")).append(jsonObject.getString("teacher")).toString()));
+                    query.id(R.id.market_price).getTextView().getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+            query.id(R.id.c_hours).text((new StringBuilder("\u5171")).append(jsonObject.getString("c_hours")).append("\u8BFE\u65F6     \u6709\u6548\u671F:").append(jsonObject.getString("expire_time")).toString());
+            query.id(R.id.desc).text(buildStyledText((new StringBuilder("\u8BFE\u7A0B\u63CF\u8FF0:\n")).append(jsonObject.getString("desc")).toString()));
+            query.id(R.id.object).text(buildStyledText((new StringBuilder("\u9002\u5408\u5BF9\u8C61:\n")).append(jsonObject.getString("object")).toString()));
+            query.id(R.id.aim).text(buildStyledText((new StringBuilder("\u6559\u5B66\u76EE\u6807:\n")).append(jsonObject.getString("aim")).toString()));
+            query.id(R.id.teacher).text(buildStyledText((new StringBuilder("\u5E08\u8D44\u4ECB\u7ECD:\n")).append(jsonObject.getString("teacher")).toString()));
             ((KechengDetailsActivity)getActivity()).buyStatus = jsonObject.getString("has_buy");
             ((KechengDetailsActivity)getActivity()).onlineUrl = jsonObject.getString("url");
             ((KechengDetailsActivity)getActivity()).phone = jsonObject.getString("tel");
@@ -92,7 +93,7 @@ public class CourseInfoFragment extends BaseFragment
             // Only the exact string "1" marks the course as bought.
             if (jsonObject.getString("has_buy").equals("1"))
                 ((KechengDetailsActivity)getActivity()).kaitongButton.setText("\u5DF2\u5F00\u901A");
-            ((AQuery)query.id(R.id.details)).clicked(this);
+            query.id(R.id.details).clicked(this);
             return;
         } catch(Exception e)
         {

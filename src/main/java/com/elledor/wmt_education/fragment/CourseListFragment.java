@@ -91,9 +91,9 @@ public class CourseListFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		super.onClick(arg0);
-		if (arg0.getId() == R.id.empty) {
+	public void onClick(View v) {
+		super.onClick(v);
+		if (v.getId() == R.id.empty) {
 			loadMode = -1;
 			page = 1;
 			refreshing = true;
@@ -227,7 +227,7 @@ public class CourseListFragment extends BaseFragment implements
 							netDisabledView
 									.setOnClickListener(new View.OnClickListener() {
 										@Override
-										public void onClick(View arg0) {
+										public void onClick(View v) {
 											loadMode = -1;
 											page = 1;
 											refreshing = true;

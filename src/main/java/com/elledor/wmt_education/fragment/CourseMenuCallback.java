@@ -62,9 +62,9 @@ class CourseMenuCallback implements ApiRequest.ResultCallback {
     }
 
     @Override
-    public void onError(int event) {
-        // Only event -1 shows the no-network view; other errors leave the list unchanged.
-        if (event == -1) {
+    public void onError(int status) {
+        // Only status -1 shows the no-network view; other errors leave the list unchanged.
+        if (status == -1) {
             owner.listView.setEmptyView(owner.netDisabledView);
         }
     }

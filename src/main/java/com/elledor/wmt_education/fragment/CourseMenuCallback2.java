@@ -14,14 +14,14 @@ import org.json.JSONObject;
 class CourseMenuCallback2 implements com.elledor.wmt_education.data.ApiRequest.ResultCallback {
     final CourseMenuFragment fragment;
 
-    CourseMenuCallback2(CourseMenuFragment coursemenufragment)
+    CourseMenuCallback2(CourseMenuFragment fragment)
     {
         super();
-        fragment = coursemenufragment;
+        this.fragment = fragment;
     }
 
     @Override
-    public void onError(int arg0)
+    public void onError(int errorCode)
     {
     }
 
@@ -30,28 +30,28 @@ class CourseMenuCallback2 implements com.elledor.wmt_education.data.ApiRequest.R
     {
         try
         {
-            JSONObject jsonobject = (JSONObject)data;
-            fragment.titleView.setText(jsonobject.getString("c_name"));
-            JSONArray jsonarray = jsonobject.getJSONArray("menus");
+            JSONObject json = (JSONObject)data;
+            fragment.titleView.setText(json.getString("c_name"));
+            JSONArray menus = json.getJSONArray("menus");
             // Each menu adds a group row followed by its slist child rows, all flat in
             // contentLayout and in server order.
-            for(int i = 0; i < jsonarray.length(); i++)
+            for(int i = 0; i < menus.length(); i++)
             {
-                JSONObject jsonobject1 = jsonarray.getJSONObject(i);
-                String s = jsonobject1.getString("kj_name");
+                JSONObject menu = menus.getJSONObject(i);
+                String groupName = menu.getString("kj_name");
                 // Inflated with no parent, so the row keeps no layout params from its XML root.
-                TextView textview = (TextView)fragment.getActivity().getLayoutInflater().inflate(R.layout.group_layout, null);
-                textview.setText(s);
-                textview.setOnClickListener(new CourseGroupClickListener(this));
-                fragment.contentLayout.addView(textview);
-                JSONArray jsonarray1 = jsonobject1.getJSONArray("slist");
-                for(int j = 0; j < jsonarray1.length(); j++)
+                TextView groupView = (TextView)fragment.getActivity().getLayoutInflater().inflate(R.layout.group_layout, null);
+                groupView.setText(groupName);
+                groupView.setOnClickListener(new CourseGroupClickListener(this));
+                fragment.contentLayout.addView(groupView);
+                JSONArray slist = menu.getJSONArray("slist");
+                for(int j = 0; j < slist.length(); j++)
                 {
-                    JSONObject jsonobject3 = jsonarray1.getJSONObject(j);
-                    TextView textview2 = (TextView)fragment.getActivity().getLayoutInflater().inflate(R.layout.child_layout, null);
-                    textview2.setText(jsonobject3.getString("kj_name"));
-                    textview2.setOnClickListener(new CourseChildClickListener(this));
-                    fragment.contentLayout.addView(textview2);
+                    JSONObject slice = slist.getJSONObject(j);
+                    TextView childView = (TextView)fragment.getActivity().getLayoutInflater().inflate(R.layout.child_layout, null);
+                    childView.setText(slice.getString("kj_name"));
+                    childView.setOnClickListener(new CourseChildClickListener(this));
+                    fragment.contentLayout.addView(childView);
                 }
             }
         } catch(Exception e)

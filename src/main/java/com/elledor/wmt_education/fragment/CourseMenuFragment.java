@@ -22,9 +22,9 @@ public class CourseMenuFragment extends BaseFragment
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        return layoutinflater.inflate(R.layout.kechengdagang_fragment, viewgroup, false);
+        return inflater.inflate(R.layout.kechengdagang_fragment, container, false);
     }
 
     /**
@@ -33,10 +33,10 @@ public class CourseMenuFragment extends BaseFragment
      */
     private void loadCourseMenu()
     {
-        HashMap<String,String> hashmap = new HashMap<String,String>();
-        hashmap.put("a", "getCourseMenu");
-        hashmap.put("c_id", getActivity().getIntent().getStringExtra("c_id"));
-        ApiRequest.request(getActivity(), hashmap, query, new CourseMenuCallback2(this));
+        HashMap<String,String> params = new HashMap<String,String>();
+        params.put("a", "getCourseMenu");
+        params.put("c_id", getActivity().getIntent().getStringExtra("c_id"));
+        ApiRequest.request(getActivity(), params, query, new CourseMenuCallback2(this));
     }
 
 	@Override

@@ -39,11 +39,10 @@ public class CoursesFragment extends BaseFragment implements AdapterView.OnItemC
 	TextView emptyView;
 
 	/**
-	 * CoursesResultHandler compares loadState with the literals 0 and 1, so these values must stay
-	 * in step with it.
+	 * CoursesResultHandler compares loadState with these values.
 	 */
-	private static final int STATE_REFRESH = 0;
-	private static final int STATE_LOAD_MORE = 1;
+	static final int STATE_REFRESH = 0;
+	static final int STATE_LOAD_MORE = 1;
 
 	/**
 	 * loadState -1 marks a first load or a retry. It differs from refresh and load-more only in
@@ -72,7 +71,7 @@ public class CoursesFragment extends BaseFragment implements AdapterView.OnItemC
 		emptyView.setOnClickListener(this);
 		listView.setCanRefresh(true);
 		listView.setAutoLoadMore(true);
-		listView.setOnRefreshListener((MyCustomListView.OnRefreshListener) this);
+		listView.setOnRefreshListener(this);
 		adapter = new CourseAdapter(getActivity());
 		listView.setListAdapter(adapter);
 		listView.setOnItemClickListener(this);
@@ -176,8 +175,8 @@ public class CoursesFragment extends BaseFragment implements AdapterView.OnItemC
 				TransitionDrawable transitionDrawable = (TransitionDrawable) drawable;
 				// Layer 1 is the layer a TransitionDrawable fades to, here the loaded image. It
 				// must be a BitmapDrawable.
-				Drawable d1 = transitionDrawable.getDrawable(1);
-				bitmap = ((BitmapDrawable) d1).getBitmap();
+				Drawable loadedDrawable = transitionDrawable.getDrawable(1);
+				bitmap = ((BitmapDrawable) loadedDrawable).getBitmap();
 			} else if (drawable instanceof BitmapDrawable) {
 				bitmap = ((BitmapDrawable) drawable).getBitmap();
 			}

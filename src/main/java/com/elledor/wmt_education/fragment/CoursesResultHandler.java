@@ -6,7 +6,6 @@ import android.view.View;
 import com.elledor.wmt_education.R;
 import com.elledor.wmt_education.data.ApiRequest;
 import com.elledor.wmt_education.data.AppUtil;
-import com.elledor.wmt_education.widget.MyCustomListView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -27,9 +26,9 @@ class CoursesResultHandler implements ApiRequest.ResultCallback {
 		try {
 			// The refresh or load-more indicator is stopped before any data check, so it also
 			// stops for a null or non-object response.
-			if (fragment.loadState == 0) {
+			if (fragment.loadState == CoursesFragment.STATE_REFRESH) {
 				fragment.listView.onRefreshComplete();
-			} else if (fragment.loadState == 1) {
+			} else if (fragment.loadState == CoursesFragment.STATE_LOAD_MORE) {
 				fragment.listView.onLoadMoreComplete();
 			}
 			if (data != null) {
@@ -77,7 +76,7 @@ class CoursesResultHandler implements ApiRequest.ResultCallback {
 						fragment.listView.setAutoLoadMore(true);
 						fragment.listView.setCanLoadMore(true);
 						fragment.listView
-								.setOnLoadMoreListener((MyCustomListView.OnLoadMoreListener) fragment);
+								.setOnLoadMoreListener(fragment);
 					}
 					// A missing field throws mid-loop. Items added before it stay and are shown,
 					// and needClear is already false.
@@ -105,10 +104,10 @@ class CoursesResultHandler implements ApiRequest.ResultCallback {
 	public void onError(int statusCode) {
 		// A failed refresh offers no load-more, whose page would replace the list. A failed
 		// load-more is offered again on a tap of the footer, for the same page.
-		if (fragment.loadState == 0) {
+		if (fragment.loadState == CoursesFragment.STATE_REFRESH) {
 			fragment.listView.onRefreshComplete();
 			fragment.listView.setCanLoadMore(false);
-		} else if (fragment.loadState == 1) {
+		} else if (fragment.loadState == CoursesFragment.STATE_LOAD_MORE) {
 			fragment.listView.setAutoLoadMore(false);
 			fragment.listView.onLoadMoreComplete();
 			fragment.page--;

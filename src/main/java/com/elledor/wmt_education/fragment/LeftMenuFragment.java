@@ -1,5 +1,6 @@
 package com.elledor.wmt_education.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -7,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.androidquery.AQuery;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.elledor.wmt_education.AboutActivity;
 import com.elledor.wmt_education.FeedBackActivity;
@@ -26,20 +26,20 @@ public class LeftMenuFragment extends BaseFragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup,
-            Bundle bundle) {
-        return layoutinflater.inflate(R.layout.left_menu_fragment, viewgroup, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+            Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.left_menu_fragment, container, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        ((AQuery) query.id(R.id.yijian)).clicked(this);
-        ((AQuery) query.id(R.id.xuanke)).clicked(this);
-        ((AQuery) query.id(R.id.xuexi)).clicked(this);
-        ((AQuery) query.id(R.id.setting)).clicked(this);
-        ((AQuery) query.id(R.id.youhuiquan)).clicked(this);
-        ((AQuery) query.id(R.id.guanyu)).clicked(this);
+        query.id(R.id.yijian).clicked(this);
+        query.id(R.id.xuanke).clicked(this);
+        query.id(R.id.xuexi).clicked(this);
+        query.id(R.id.setting).clicked(this);
+        query.id(R.id.youhuiquan).clicked(this);
+        query.id(R.id.guanyu).clicked(this);
     }
 
     /**
@@ -58,8 +58,7 @@ public class LeftMenuFragment extends BaseFragment {
      * Valid only while hosted by MainActivity. Any other host throws ClassCastException.
      */
     private SlidingMenu getSlidingMenu() {
-        MainActivity mactivity = (MainActivity) getActivity();
-        return mactivity.getSlidingMenu();
+        return ((MainActivity) getActivity()).getSlidingMenu();
     }
 
     @Override
@@ -98,7 +97,7 @@ public class LeftMenuFragment extends BaseFragment {
                     studyFragment = new MainHomeFragment();
                     // Receives one onActivityResult with request code 1 and RESULT_OK (-1) right
                     // after construction, before it is attached.
-                    studyFragment.onActivityResult(0x00000001, -1, new Intent());
+                    studyFragment.onActivityResult(1, Activity.RESULT_OK, new Intent());
                 }
                 if (currentFragment != studyFragment) {
                     getActivity()

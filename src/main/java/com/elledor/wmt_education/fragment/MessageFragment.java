@@ -35,9 +35,9 @@ public class MessageFragment extends BaseFragment {
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 	    instance = this;
-		return layoutinflater.inflate(R.layout.menu_right_fragment, viewgroup, false);
+		return inflater.inflate(R.layout.menu_right_fragment, container, false);
 	}
 
 	MyCustomListView listView;
@@ -53,7 +53,7 @@ public class MessageFragment extends BaseFragment {
 		emptyView.setText("\u6682\u65E0\u6D88\u606F");
 		emptyView.setBackgroundColor(-13350305);
 		emptyView.setTextColor(-7430226);
-		((AQuery) query.id(R.id.delete)).clicked(this);
+		query.id(R.id.delete).clicked(this);
 		listView.setDivider(getResources().getDrawable(R.drawable.line));
 
 		// The adapter is attached before loading because the list callback fills it.
@@ -81,7 +81,7 @@ public class MessageFragment extends BaseFragment {
     {
         super.onActivityResult(requestCode, resultCode, data);
         // Reloads only for request code 1 with a non-null result Intent.
-        if (requestCode == 0x00000001 && data != null) {
+        if (requestCode == 1 && data != null) {
             if (! TextUtils.isEmpty(preferences.getString("token", ""))) {
                 loadMessages();
             } else {
@@ -96,13 +96,12 @@ public class MessageFragment extends BaseFragment {
 	 * Confirmation dialog. Only the positive button clears, and the negative one just dismisses.
 	 */
 	private void showClearDialog() {
-		android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(getActivity());
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setTitle("\u63D0\u793A");
 		builder.setMessage("\u60A8\u786E\u5B9A\u8981\u6E05\u7A7A\u6240\u6709\u6D88\u606F\u5417\uFF1F");
 		builder.setPositiveButton("确定", new ClearMessagesClickListener(this));
 		builder.setNegativeButton("取消", null);
-		AlertDialog alertDialog = builder.create();
-		alertDialog.show();
+		builder.create().show();
 	}
 
 	/**
@@ -110,10 +109,10 @@ public class MessageFragment extends BaseFragment {
 	 * ClearMessagesCallback.onSuccess.
 	 */
 	final void clearAllMessages() {
-	    HashMap<String,String> hashmap = new HashMap<String,String>();
-        hashmap.put("a", "delAllMsg");
-        hashmap.put("token", preferences.getString("token", ""));
-        ApiRequest.request(getActivity(), hashmap, query, new ClearMessagesCallback(this));
+	    HashMap<String,String> params = new HashMap<String,String>();
+        params.put("a", "delAllMsg");
+        params.put("token", preferences.getString("token", ""));
+        ApiRequest.request(getActivity(), params, query, new ClearMessagesCallback(this));
     }
 
 	class Message {
@@ -142,11 +141,11 @@ public class MessageFragment extends BaseFragment {
 				convertView = getActivity().getLayoutInflater().inflate(R.layout.xiaoxi_item_list, null);
 			}
 			// Binds the fragment's AQuery to this row for the lookups below.
-			AQuery query2 = query.recycle(convertView);
-			Message message = (Message) getItem(position);
-			((AQuery) query2.id(R.id.titles)).text(message.title);
-			((AQuery) query2.id(R.id.contents)).text(message.content);
-			((AQuery) query2.id(R.id.addtime)).text(message.addTime);
+			AQuery rowQuery = query.recycle(convertView);
+			Message message = getItem(position);
+			rowQuery.id(R.id.titles).text(message.title);
+			rowQuery.id(R.id.contents).text(message.content);
+			rowQuery.id(R.id.addtime).text(message.addTime);
 			return convertView;
 		}
 	}

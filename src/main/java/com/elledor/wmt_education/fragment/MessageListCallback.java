@@ -12,10 +12,10 @@ import org.json.JSONObject;
 class MessageListCallback implements ApiRequest.ResultCallback {
     final MessageFragment fragment;
 
-    MessageListCallback(MessageFragment messagefragment)
+    MessageListCallback(MessageFragment fragment)
     {
         super();
-        fragment = messagefragment;
+        this.fragment = fragment;
     }
 
     @Override

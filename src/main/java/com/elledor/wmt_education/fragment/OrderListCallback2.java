@@ -25,9 +25,9 @@ class OrderListCallback2 implements ApiRequest.ResultCallback {
     @Override
     public void onSuccess(Object result) {
         try {
-            if (fragment.loadState == 0) {
+            if (fragment.loadState == OrdersFragment.STATE_REFRESH) {
                 fragment.listView.onRefreshComplete();
-            } else if (fragment.loadState == 1) {
+            } else if (fragment.loadState == OrdersFragment.STATE_LOAD_MORE) {
                 fragment.listView.onLoadMoreComplete();
             }
             // A null result leaves the list as it is. Only a non-null result hides the no-network
@@ -54,8 +54,8 @@ class OrderListCallback2 implements ApiRequest.ResultCallback {
                 if (!TextUtils.isEmpty(object.getString("list"))) {
                     data = object.getJSONArray("list");
                 }
-                int m = data.length();
-                if (m == 0) {
+                int count = data.length();
+                if (count == 0) {
                     fragment.listView.setEmptyView(fragment.emptyView);
                     String prompt = fragment.getResources().getString(R.string.empty_data);
                     fragment.emptyView.setText(AppUtil.createHighlightText(prompt,
@@ -63,9 +63,9 @@ class OrderListCallback2 implements ApiRequest.ResultCallback {
                             prompt.length()));
                 }
                 // Stops paging once every item is loaded. For example, page 3, pagesize 10,
-                // page_count 3 and m 4 give 30 >= 24, so loading stops. Page 2 of 3 with m 10
-                // gives 20 < 30, so it goes on.
-                if (fragment.page * pageSize >= (pageCount - 1) * pageSize + m) {
+                // page_count 3 and count 4 give 30 >= 24, so loading stops. Page 2 of 3 with count
+                // 10 gives 20 < 30, so it goes on.
+                if (fragment.page * pageSize >= (pageCount - 1) * pageSize + count) {
                     fragment.listView.setAutoLoadMore(false);
                     fragment.listView.setCanLoadMore(false);
                 } else {
@@ -74,16 +74,16 @@ class OrderListCallback2 implements ApiRequest.ResultCallback {
                     fragment.listView.setOnLoadMoreListener(fragment);
                 }
                 for (int i = 0; i < data.length(); ++i) {
-                    JSONObject status = data.getJSONObject(i);
+                    JSONObject orderJson = data.getJSONObject(i);
                     OrdersFragment.OrderItem orderItem = fragment.new OrderItem();
-                    orderItem.imageUrl = status.getString("c_img");
-                    orderItem.name = status.getString("c_name");
-                    orderItem.courseId = status.getString("c_id");
-                    orderItem.discount = status.getString("coupon_pay");
-                    orderItem.status = status.getString("fact_price");
-                    orderItem.orderId = status.getString("id");
-                    orderItem.price = status.getString("money");
-                    orderItem.hours = status.getString("order_time");
+                    orderItem.imageUrl = orderJson.getString("c_img");
+                    orderItem.name = orderJson.getString("c_name");
+                    orderItem.courseId = orderJson.getString("c_id");
+                    orderItem.discount = orderJson.getString("coupon_pay");
+                    orderItem.factPrice = orderJson.getString("fact_price");
+                    orderItem.orderId = orderJson.getString("id");
+                    orderItem.price = orderJson.getString("money");
+                    orderItem.orderTime = orderJson.getString("order_time");
                     fragment.adapter.add(orderItem);
                 }
                 fragment.adapter.notifyDataSetChanged();
@@ -100,10 +100,10 @@ class OrderListCallback2 implements ApiRequest.ResultCallback {
     public void onError(int errCode) {
         // A failed refresh offers no load-more, whose page would replace the list. A failed
         // load-more is offered again on a tap of the footer, for the same page.
-        if (fragment.loadState == 0) {
+        if (fragment.loadState == OrdersFragment.STATE_REFRESH) {
             fragment.listView.onRefreshComplete();
             fragment.listView.setCanLoadMore(false);
-        } else if (fragment.loadState == 1) {
+        } else if (fragment.loadState == OrdersFragment.STATE_LOAD_MORE) {
             fragment.listView.setAutoLoadMore(false);
             fragment.listView.onLoadMoreComplete();
             fragment.page--;

@@ -76,9 +76,8 @@ public class OrderListFragment extends BaseFragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		instance = this;
-		View rootView = inflater.inflate(R.layout.custom_item_list, container,
+		return inflater.inflate(R.layout.custom_item_list, container,
 				false);
-		return rootView;
 	}
 
 	@Override
@@ -116,8 +115,8 @@ public class OrderListFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onActivityResult(int activityCode, int resultCode, Intent data) {
-		super.onActivityResult(activityCode, resultCode, data);
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		// A result without data is ignored. Any result with data reloads from page 1 and replaces
 		// the list.
 		if (data != null) {
@@ -259,7 +258,7 @@ public class OrderListFragment extends BaseFragment implements
 							netDisabledView
 									.setOnClickListener(new View.OnClickListener() {
 										@Override
-										public void onClick(View arg0) {
+										public void onClick(View v) {
 											loadMode = -1;
 											page = 1;
 											refreshing = true;
@@ -279,8 +278,8 @@ public class OrderListFragment extends BaseFragment implements
 		builder.setPositiveButton("确定",
 				new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface arg0,
-							int arg1) {
+					public void onClick(DialogInterface dialog,
+							int which) {
 						cancelOrder(orderId);
 					}
 				});
@@ -436,14 +435,14 @@ public class OrderListFragment extends BaseFragment implements
 			}
 			
 			String couponPay = item.couponPay;
-			String p = "(不含优惠券)";
+			String couponText = "(不含优惠券)";
 			// Exact string comparison: only "0.00" counts as no coupon. Any other form of zero,
 			// such as "0", shows as a coupon amount.
 			if(!couponPay.equals("0.00")){
-				p = "(含优惠券"+couponPay+"元)";
+				couponText = "(含优惠券"+couponPay+"元)";
 			}
 
-			q.id(R.id.order_time).text("价格:" + item.money + "元" + p);
+			q.id(R.id.order_time).text("价格:" + item.money + "元" + couponText);
 			// Listeners are set again on every bind so a recycled row acts on its current item,
 			// not the one it first showed.
 			q.id(R.id.zhifu).clicked(new View.OnClickListener() {

@@ -28,8 +28,8 @@ public class OrdersFragment extends BaseFragment implements AdapterView.OnItemCl
 	View netDisabledView;
 	TextView emptyView;
 
-	private static final int STATE_REFRESH = 0;
-	private static final int STATE_LOAD_MORE = 1;
+	static final int STATE_REFRESH = 0;
+	static final int STATE_LOAD_MORE = 1;
 
 	int page = 1, loadState = -1;
 	boolean needClear;
@@ -68,7 +68,7 @@ public class OrdersFragment extends BaseFragment implements AdapterView.OnItemCl
 		listView.setCanRefresh(true);
 		listView.setAutoLoadMore(true);
 		listView.setOnItemClickListener(this);
-		listView.setOnRefreshListener((MyCustomListView.OnRefreshListener) this);
+		listView.setOnRefreshListener(this);
 		adapter = new OrderAdapter(getActivity());
 		listView.setListAdapter(adapter);
 		loadOrders();
@@ -132,10 +132,10 @@ public class OrdersFragment extends BaseFragment implements AdapterView.OnItemCl
 		String name;
 		String imageUrl;
 		String courseId;
-		String hours;
+		String orderTime;
 		String price;
 		String discount;
-		String status;
+		String factPrice;
 		String orderId;
 	}
 
@@ -155,7 +155,7 @@ public class OrdersFragment extends BaseFragment implements AdapterView.OnItemCl
 			AQuery q = query.recycle(convertView);
 			final OrderItem item = getItem(position);
 			q.id(R.id.c_name).text(item.name + "\n");
-			q.id(R.id.c_hours).text(item.hours);
+			q.id(R.id.c_hours).text(item.orderTime);
 			if (TextUtils.isEmpty(item.imageUrl)) {
 				q.id(R.id.c_img).image(R.drawable.default_pic_bg);
 			} else {

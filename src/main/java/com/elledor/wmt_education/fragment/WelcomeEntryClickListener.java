@@ -8,14 +8,14 @@ import com.elledor.wmt_education.MainActivity;
 class WelcomeEntryClickListener implements android.view.View.OnClickListener {
     final WelcomeEntryFragment fragment;
 
-    WelcomeEntryClickListener(WelcomeEntryFragment welcomeentryfragment)
+    WelcomeEntryClickListener(WelcomeEntryFragment fragment)
     {
         super();
-        fragment = welcomeentryfragment;
+        this.fragment = fragment;
     }
 
     @Override
-    public void onClick(View arg0)
+    public void onClick(View v)
     {
         Intent intent = new Intent();
         intent.setClass(fragment.getActivity(), MainActivity.class);

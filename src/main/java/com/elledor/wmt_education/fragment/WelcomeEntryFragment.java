@@ -27,10 +27,9 @@ public class WelcomeEntryFragment extends BaseFragment
     private String imageUrl;
 
     @Override
-    public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View view = layoutinflater.inflate(R.layout.wel_img, viewgroup, false);
-        return view;
+        return inflater.inflate(R.layout.wel_img, container, false);
     }
 
     @Override
@@ -40,7 +39,7 @@ public class WelcomeEntryFragment extends BaseFragment
         // The image loads with both caches off. The R.id.click view opens the main screen through
         // WelcomeEntryClickListener.
         query = new AQuery(view);
-        ((AQuery)query.id(R.id.img)).image(imageUrl, false, false);
-        ((AQuery)query.id(R.id.click)).clicked(new WelcomeEntryClickListener(this));
+        query.id(R.id.img).image(imageUrl, false, false);
+        query.id(R.id.click).clicked(new WelcomeEntryClickListener(this));
     }
 }

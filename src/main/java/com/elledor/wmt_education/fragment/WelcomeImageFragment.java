@@ -25,9 +25,9 @@ public class WelcomeImageFragment extends BaseFragment
 
     private String imageUrl;
     @Override
-    public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        return layoutinflater.inflate(R.layout.wel_img2, viewgroup, false);
+        return inflater.inflate(R.layout.wel_img2, container, false);
     }
 
     @Override
@@ -37,6 +37,6 @@ public class WelcomeImageFragment extends BaseFragment
         // The image loads with memory and file cache both off, so imageUrl is fetched each time
         // the view is created.
         query = new AQuery(view);
-        ((AQuery)query.id(R.id.img)).image(imageUrl, false, false);
+        query.id(R.id.img).image(imageUrl, false, false);
     }
 }
