@@ -21,10 +21,9 @@ class AvatarUploadThread extends Thread {
 	public void run() {
 		Message msg = new Message();
 		try {
-			Bitmap bp = bitmap;
 			HashMap<String, String> param = new HashMap<>();
 			param.put("token", activity.preferences.getString("token", "0"));
-			msg.obj = ApiRequest.uploadBitmap(bp, Constants.apiUrl() + "?a=uploadface", param);
+			msg.obj = ApiRequest.uploadBitmap(bitmap, Constants.apiUrl() + "?a=uploadface", param);
 			activity.updateHandler.sendMessage(msg);
 		} catch (Exception e) {
 			e.printStackTrace();

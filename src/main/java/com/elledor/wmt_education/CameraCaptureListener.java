@@ -24,7 +24,7 @@ class CameraCaptureListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (Environment.getExternalStorageState().equalsIgnoreCase(Environment.MEDIA_MOUNTED)) {
-			Intent getImageByCamera = new Intent("android.media.action.IMAGE_CAPTURE");
+			Intent getImageByCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			activity.cameraFile = new File(Environment
 					.getExternalStorageDirectory(), "superspace.png");
 			if (!activity.cameraFile.exists()){

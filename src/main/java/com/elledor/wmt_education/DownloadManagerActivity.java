@@ -19,7 +19,6 @@ import com.elledor.wmt_education.widget.CircleProgressBar;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Lists downloaded lessons grouped by subject; checked rows are deleted after confirmation.
@@ -71,8 +70,7 @@ public class DownloadManagerActivity extends BaseActivity {
 		super.onClick(v);
 		if (v.getId() == R.id.right) {
 			boolean selected = false;
-			Set<Map.Entry<String, Boolean>> set = selectedMap.entrySet();
-			for (Map.Entry<String, Boolean> entry : set) {
+			for (Map.Entry<String, Boolean> entry : selectedMap.entrySet()) {
 				if (entry.getValue()) {
 					selected = true;
 					break;
@@ -155,7 +153,7 @@ public class DownloadManagerActivity extends BaseActivity {
 			AQuery query = DownloadManagerActivity.this.query
 					.recycle(convertView);
 			Subject group = groups.get(groupPosition);
-			Lesson child = (Lesson) group.getLessons().get(childPosition);
+			Lesson child = group.getLessons().get(childPosition);
 			CheckBox checkBox = query.id(R.id.title).getCheckBox();
 			checkBox.setText(group.getName() + child.getName() + "(" 
 							+ child.getDefinitionName() + ")");

@@ -128,10 +128,10 @@ public class KaiTongActivity extends BaseActivity implements DialogInterface.OnD
 		dialog.setOnDismissListener(this);
 		Window dialogWindow = dialog.getWindow();
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-		DisplayMetrics d = new DisplayMetrics();
-		this.getWindowManager().getDefaultDisplay().getMetrics(d);
+		DisplayMetrics metrics = new DisplayMetrics();
+		this.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		int padding = this.getResources().getDimensionPixelSize(R.dimen.padding);
-		lp.width = d.widthPixels - padding * 2;
+		lp.width = metrics.widthPixels - padding * 2;
 		dialogWindow.setWindowAnimations(R.style.my_dialog_style);
 		dialogWindow.setGravity(Gravity.BOTTOM);
 		dialogWindow.setAttributes(lp);

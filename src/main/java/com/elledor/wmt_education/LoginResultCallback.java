@@ -53,14 +53,14 @@ class LoginResultCallback implements ApiRequest.ResultCallback {
 						|| TextUtils.isEmpty(Constants.currentUser.getPic())
 						|| TextUtils.isEmpty(Constants.currentUser.getAge())
 						|| TextUtils.isEmpty(Constants.currentUser.getSex())) {
-					final Intent intent2 = new Intent();
-					intent2.putExtra("nickname", activity.nickname);
-					intent2.putExtra("headimgurl", activity.avatarUrl);
-					intent2.putExtra("openlogin", tag != 0);
-					intent2.putExtra("flag", true);
-					intent2.putExtra("tag", tag);
-					intent2.setClass(activity, WanshanActivity.class);
-					activity.startActivity(intent2);
+					final Intent intent = new Intent();
+					intent.putExtra("nickname", activity.nickname);
+					intent.putExtra("headimgurl", activity.avatarUrl);
+					intent.putExtra("openlogin", tag != 0);
+					intent.putExtra("flag", true);
+					intent.putExtra("tag", tag);
+					intent.setClass(activity, WanshanActivity.class);
+					activity.startActivity(intent);
 					/* 导航到完善用户信息页面 */
 				} else {
 					/* 跳转到首页 */

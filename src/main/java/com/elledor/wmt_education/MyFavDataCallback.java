@@ -44,7 +44,6 @@ class MyFavDataCallback implements ResultCallback {
                     int itemCount = items.length();
                     if (itemCount == 0) {
                         activity.listView.setEmptyView(activity.emptyText);
-                        activity.listView.setEmptyView(activity.emptyText);
                         String emptyNotice = activity.getResources().getString(R.string.empty_data);
                         activity.emptyText.setText(AppUtil.createHighlightText(emptyNotice, activity.getResources().getColor(R.color.rb_text_p_color), emptyNotice.indexOf("\n"), emptyNotice.length()));
                     }

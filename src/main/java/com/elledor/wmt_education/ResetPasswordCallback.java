@@ -17,7 +17,7 @@ class ResetPasswordCallback implements ResultCallback {
         AppUtil.showToast(activity, "密码重置成功！");
         Intent intent = new Intent();
         intent.setClass(activity, LoginActivity.class);
-        intent.setFlags(0x04000000);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         activity.startActivity(intent);
         activity.finish();
     }

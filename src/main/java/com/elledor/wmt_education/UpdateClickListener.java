@@ -17,14 +17,14 @@ class UpdateClickListener implements DialogInterface.OnClickListener {
 
 		@Override
     public void onClick(DialogInterface dialog, int which) {
-      if (Environment.getExternalStorageState().equals("shared")) {
+      if (Environment.getExternalStorageState().equals(Environment.MEDIA_SHARED)) {
         Toast.makeText(
             updateChecker.activity,
-            "手机sd卡不可访问,请关闭usb存储模式后再试", 0)
+            "手机sd卡不可访问,请关闭usb存储模式后再试", Toast.LENGTH_SHORT)
             .show();
-      } else if (Environment.getExternalStorageState().equals("unmounted")
-          || Environment.getExternalStorageState().equals("removed")) {
-        Toast.makeText(updateChecker.activity, "手机sd卡不存在", 0).show();
+      } else if (Environment.getExternalStorageState().equals(Environment.MEDIA_UNMOUNTED)
+          || Environment.getExternalStorageState().equals(Environment.MEDIA_REMOVED)) {
+        Toast.makeText(updateChecker.activity, "手机sd卡不存在", Toast.LENGTH_SHORT).show();
       } else {
         new CacheClearTask(apkUrl,updateChecker.activity).execute();
       }

@@ -130,9 +130,9 @@ public class WanshanActivity extends BaseActivity {
 			agePicker.getConfirmButton().setOnClickListener(new AgePickerConfirmListener(this, agePicker));
 			Window dialogWindow = agePickerDialog.getWindow();
 			WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-			DisplayMetrics d = new DisplayMetrics(); // 获取屏幕尺寸
-			getWindowManager().getDefaultDisplay().getMetrics(d);
-			lp.width = d.widthPixels;
+			DisplayMetrics metrics = new DisplayMetrics(); // 获取屏幕尺寸
+			getWindowManager().getDefaultDisplay().getMetrics(metrics);
+			lp.width = metrics.widthPixels;
 			dialogWindow.setAttributes(lp);
 			dialogWindow.setGravity(Gravity.BOTTOM);
 			dialogWindow.setWindowAnimations(R.style.my_dialog_style);
@@ -234,10 +234,10 @@ public class WanshanActivity extends BaseActivity {
 		(dialog.findViewById(R.id.paizhao)).setOnClickListener(new CameraCaptureListener(this,dialog));
 		Window dialogWindow = dialog.getWindow();
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-		DisplayMetrics d = new DisplayMetrics(); // 获取屏幕尺寸
-		this.getWindowManager().getDefaultDisplay().getMetrics(d);
+		DisplayMetrics metrics = new DisplayMetrics(); // 获取屏幕尺寸
+		this.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		int padding = this.getResources().getDimensionPixelSize(R.dimen.padding);
-		lp.width = d.widthPixels-padding*2;
+		lp.width = metrics.widthPixels-padding*2;
 		dialogWindow.setWindowAnimations(R.style.my_dialog_style);
 		dialogWindow.setGravity(Gravity.BOTTOM);
 		dialogWindow.setAttributes(lp);

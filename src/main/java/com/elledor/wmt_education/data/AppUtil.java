@@ -38,14 +38,14 @@ public class AppUtil {
 	/**
 	 * Compares versions part by part between the dots, numbers as numbers: "1.10" is after "1.9".
 	 */
-	public static int compareVersion(String a, String b) {
-		String[] x = a.split("\\."), y = b.split("\\.");
-		for (int i = 0; i < Math.max(x.length, y.length); i++) {
-			String p = i < x.length ? x[i] : "0", q = i < y.length ? y[i] : "0";
-			int c = p.matches("\\d+") && q.matches("\\d+") ? Long.compare(Long.parseLong(p), Long.parseLong(q))
-					: p.compareToIgnoreCase(q);
-			if (c != 0) {
-				return c;
+	public static int compareVersion(String first, String second) {
+		String[] firstParts = first.split("\\."), secondParts = second.split("\\.");
+		for (int i = 0; i < Math.max(firstParts.length, secondParts.length); i++) {
+			String firstPart = i < firstParts.length ? firstParts[i] : "0", secondPart = i < secondParts.length ? secondParts[i] : "0";
+			int result = firstPart.matches("\\d+") && secondPart.matches("\\d+") ? Long.compare(Long.parseLong(firstPart), Long.parseLong(secondPart))
+					: firstPart.compareToIgnoreCase(secondPart);
+			if (result != 0) {
+				return result;
 			}
 		}
 		return 0;

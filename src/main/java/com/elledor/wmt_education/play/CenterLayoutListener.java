@@ -13,10 +13,10 @@ class CenterLayoutListener implements LayoutAdjuster.DefinitionChangeListener {
   }
 
   @Override
-  public void onLayoutChanged(int definition) {
-    // The centring rule is added to the params for this definition before they are applied, so the
+  public void onLayoutChanged(int screenSize) {
+    // The centring rule is added to the params for this screen size before they are applied, so the
     // container stays centred in its parent.
-    RelativeLayout.LayoutParams layoutParams = activity.buildLayoutParams(definition);
+    RelativeLayout.LayoutParams layoutParams = activity.buildLayoutParams(screenSize);
     layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
     activity.videoContainer.setLayoutParams(layoutParams);
   }

@@ -19,12 +19,12 @@ public class CustomMsgReciever extends BroadcastReceiver {
         if (intent.getAction().equals("com.elledor.wmt_education.msg.push")) {// 自定义消息点击处理
             try {
                 if (!isAppForeground(context)) {
-                    Intent lintent = new Intent();
+                    Intent launchIntent = new Intent();
                     // A receiver's context has no activity task, so NEW_TASK is required.
-                    lintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    lintent.setComponent(new ComponentName("com.elledor.wmt_education",
+                    launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    launchIntent.setComponent(new ComponentName("com.elledor.wmt_education",
                             "com.elledor.wmt_education.MainActivity"));
-                    context.startActivity(lintent);
+                    context.startActivity(launchIntent);
                 }
             } catch (Exception e) {
                 // Any exception from the check or the start is logged and dropped.
@@ -38,13 +38,13 @@ public class CustomMsgReciever extends BroadcastReceiver {
      * app's package.
      */
     private boolean isAppForeground(Context context) {
-        String mPackageName = "";
+        String topPackageName = "";
         ActivityManager activityManager = (ActivityManager) context.getSystemService(android.content.Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningTaskInfo> rti = activityManager.getRunningTasks(1);
-        ActivityManager.RunningTaskInfo ar = rti.get(0);
-        ComponentName activity = ar.topActivity;
-        mPackageName = activity.getPackageName();
-        if (!TextUtils.isEmpty(mPackageName) && mPackageName.equals(context.getPackageName())) {
+        List<ActivityManager.RunningTaskInfo> runningTasks = activityManager.getRunningTasks(1);
+        ActivityManager.RunningTaskInfo topTask = runningTasks.get(0);
+        ComponentName topActivity = topTask.topActivity;
+        topPackageName = topActivity.getPackageName();
+        if (!TextUtils.isEmpty(topPackageName) && topPackageName.equals(context.getPackageName())) {
             return true;
         } else {
             return false;

@@ -3,8 +3,8 @@ package com.elledor.wmt_education.widget;
 /** 视频画面布局调整 */
 public class LayoutAdjuster {
 
-	/** Told the definition (screen size mode) whose layout should now apply. */
+	/** Told the screen size mode whose layout should now apply. */
 	public interface DefinitionChangeListener {
-		void onLayoutChanged(int definition);
+		void onLayoutChanged(int screenSize);
 	}
 }
