@@ -10,64 +10,64 @@ class AccountActions {
 	static void register(StubServer s) {
 		State st = s.state;
 		s.actions.put("login", req -> {
-			JSONObject u = st.userByMobile(req.p("mobile"));
+			JSONObject u = st.userByMobile(req.param("mobile"));
 			if (u == null) {
 				throw new StubServer.ApiError("该手机号未注册");
 			}
-			if (!u.getString("password").equals(req.p("password"))) {
+			if (!u.getString("password").equals(req.param("password"))) {
 				throw new StubServer.ApiError("密码错误");
 			}
 			return signedIn(st, u);
 		});
 		s.actions.put("openlogin", req -> {
-			if (req.p("openid").isEmpty()) {
+			if (req.param("openid").isEmpty()) {
 				throw new StubServer.ApiError("第三方登录失败");
 			}
 			JSONObject u = null;
 			for (JSONObject o : st.users) {
-				if (o.optString("openid").equals(req.p("openid"))) {
+				if (o.optString("openid").equals(req.param("openid"))) {
 					u = o;
 				}
 			}
 			if (u == null) {
 				u = newUser(st, "", "");
-				u.put("openid", req.p("openid"));
-				u.put("nicheng", req.p("nickname"));
-				u.put("pic", req.p("headimgurl"));
+				u.put("openid", req.param("openid"));
+				u.put("nicheng", req.param("nickname"));
+				u.put("pic", req.param("headimgurl"));
 			}
 			return signedIn(st, u);
 		});
 		s.actions.put("getMobilecode", req -> {
-			String mobile = checkMobile(req.p("mobile"));
+			String mobile = checkMobile(req.param("mobile"));
 			if (st.userByMobile(mobile) != null) {
 				throw new StubServer.ApiError("该手机号已注册");
 			}
 			return issueCode(st, mobile);
 		});
 		s.actions.put("getPwdMobilecode", req -> {
-			String mobile = checkMobile(req.p("mobile"));
+			String mobile = checkMobile(req.param("mobile"));
 			if (st.userByMobile(mobile) == null) {
 				throw new StubServer.ApiError("该手机号未注册");
 			}
 			return issueCode(st, mobile);
 		});
 		s.actions.put("register", req -> {
-			String mobile = checkMobile(req.p("mobile"));
+			String mobile = checkMobile(req.param("mobile"));
 			if (st.userByMobile(mobile) != null) {
 				throw new StubServer.ApiError("该手机号已注册");
 			}
-			checkCode(st, mobile, req.p("code"));
-			String password = checkPassword(req.p("password"));
+			checkCode(st, mobile, req.param("code"));
+			String password = checkPassword(req.param("password"));
 			st.codes.remove(mobile);
 			return signedIn(st, newUser(st, mobile, password));
 		});
 		s.actions.put("getPwd", req -> {
-			JSONObject u = st.userByMobile(req.p("mobile"));
+			JSONObject u = st.userByMobile(req.param("mobile"));
 			if (u == null) {
 				throw new StubServer.ApiError("该手机号未注册");
 			}
-			checkCode(st, u.getString("mobile"), req.p("sms_code"));
-			u.put("password", checkPassword(req.p("password")));
+			checkCode(st, u.getString("mobile"), req.param("sms_code"));
+			u.put("password", checkPassword(req.param("password")));
 			st.codes.remove(u.getString("mobile"));
 			return new JSONObject();
 		});
@@ -76,17 +76,17 @@ class AccountActions {
 			JSONObject u = st.user(req);
 			for (String k : new String[] {"nicheng", "name", "sex", "age", "qq", "email"}) {
 				if (req.has(k)) {
-					u.put(k, req.p(k).trim());
+					u.put(k, req.param(k).trim());
 				}
 			}
 			return st.userJson(u);
 		});
 		s.actions.put("changePwd", req -> {
 			JSONObject u = st.user(req);
-			if (!u.getString("password").equals(req.p("old_password"))) {
+			if (!u.getString("password").equals(req.param("old_password"))) {
 				throw new StubServer.ApiError("原密码错误");
 			}
-			u.put("password", checkPassword(req.p("new_password")));
+			u.put("password", checkPassword(req.param("new_password")));
 			return new JSONObject();
 		});
 		s.actions.put("uploadface", req -> {
@@ -102,12 +102,12 @@ class AccountActions {
 		});
 		s.actions.put("feedback", req -> {
 			// Signed-out users may send feedback; a token, when sent, must name a user.
-			JSONObject u = req.p("token").isEmpty() ? null : st.user(req);
-			if (req.p("content").trim().isEmpty()) {
+			JSONObject u = req.param("token").isEmpty() ? null : st.user(req);
+			if (req.param("content").trim().isEmpty()) {
 				throw new StubServer.ApiError("反馈内容不能为空");
 			}
 			st.feedbacks.add(new JSONObject().put("uid", u == null ? 0 : u.getInt("id"))
-					.put("content", req.p("content")).put("time", State.now()));
+					.put("content", req.param("content")).put("time", State.now()));
 			return new JSONObject();
 		});
 	}

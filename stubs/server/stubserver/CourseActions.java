@@ -25,10 +25,10 @@ class CourseActions {
 		});
 		s.actions.put("getCourseMenu", req -> {
 			// Without c_id it answers the categories: [{pid,pclassname,childs:[{cid,classname}]}], each cid a course's c_id.
-			if (req.p("c_id").isEmpty()) {
+			if (req.param("c_id").isEmpty()) {
 				return new JSONArray(st.categories.toString());
 			}
-			JSONObject c = st.courseOrFail(req.p("c_id"));
+			JSONObject c = st.courseOrFail(req.param("c_id"));
 			JSONObject u = st.userOrNull(req);
 			JSONObject paid = u == null ? null : st.paidOrder(u.getInt("id"), c.getString("c_id"));
 			JSONObject o = new JSONObject();
@@ -49,11 +49,11 @@ class CourseActions {
 			return o;
 		});
 		s.actions.put("getCourseInfo", req -> {
-			JSONObject c = st.courseOrFail(req.p("c_id"));
+			JSONObject c = st.courseOrFail(req.param("c_id"));
 			JSONObject u = st.userOrNull(req);
 			JSONObject paid = u == null ? null : st.paidOrder(u.getInt("id"), c.getString("c_id"));
 			JSONObject o = st.courseBrief(c);
-			boolean full = req.p("full_info").equals("1");
+			boolean full = req.param("full_info").equals("1");
 			for (String k : new String[] {"desc", "object", "aim", "teacher"}) {
 				String text = c.getString(k);
 				o.put(k, full || text.length() <= 20 ? text : text.substring(0, 20) + "…");
@@ -69,7 +69,7 @@ class CourseActions {
 		});
 		s.actions.put("addFav", req -> {
 			JSONObject u = st.user(req);
-			String cId = st.courseOrFail(req.p("c_id")).getString("c_id");
+			String cId = st.courseOrFail(req.param("c_id")).getString("c_id");
 			JSONArray favs = u.getJSONArray("favs");
 			if (indexOf(favs, cId) >= 0) {
 				throw new StubServer.ApiError("您已收藏过该课程");
@@ -80,7 +80,7 @@ class CourseActions {
 		s.actions.put("delFav", req -> {
 			JSONObject u = st.user(req);
 			JSONArray favs = u.getJSONArray("favs");
-			int i = indexOf(favs, req.p("c_id"));
+			int i = indexOf(favs, req.param("c_id"));
 			if (i < 0) {
 				throw new StubServer.ApiError("您没有收藏该课程");
 			}
@@ -125,35 +125,35 @@ class CourseActions {
 		});
 		s.actions.put("addStudyRecord", req -> {
 			JSONObject u = st.user(req);
-			JSONObject c = st.courseOrFail(req.p("c_id"));
-			if (lesson(st, c, req.p("vid")) == null) {
+			JSONObject c = st.courseOrFail(req.param("c_id"));
+			if (lesson(st, c, req.param("vid")) == null) {
 				throw new StubServer.ApiError("课时不存在");
 			}
 			st.study.add(new JSONObject().put("uid", u.getInt("id")).put("c_id", c.getString("c_id"))
-					.put("pid", req.p("pid")).put("vid", req.p("vid")).put("time", State.now()));
+					.put("pid", req.param("pid")).put("vid", req.param("vid")).put("time", State.now()));
 			return new JSONObject();
 		});
 		s.actions.put("videoDefinitions", req -> {
-			if (st.lessonByVideo(req.p("vid")) == null) {
+			if (st.lessonByVideo(req.param("vid")) == null) {
 				throw new StubServer.ApiError("视频不存在");
 			}
 			return new JSONObject(st.definitions.toString());
 		});
 		s.actions.put("videoFile", req -> {
-			if (st.lessonByVideo(req.p("vid")) == null || !st.definitions.has(req.p("definition"))) {
+			if (st.lessonByVideo(req.param("vid")) == null || !st.definitions.has(req.param("definition"))) {
 				return new StubServer.Raw(404, "text/plain; charset=utf-8", "视频不存在".getBytes(StandardCharsets.UTF_8));
 			}
-			return new StubServer.Raw(200, "application/octet-stream", video(req.p("vid"), req.num("definition", 10)));
+			return new StubServer.Raw(200, "application/octet-stream", video(req.param("vid"), req.num("definition", 10)));
 		});
 		s.actions.put("playInfo", req -> {
-			if (st.lessonByVideo(req.p("vid")) == null) {
+			if (st.lessonByVideo(req.param("vid")) == null) {
 				throw new StubServer.ApiError("视频不存在");
 			}
 			int best = 0;
 			for (Iterator<String> it = st.definitions.keys(); it.hasNext();) {
 				best = Math.max(best, Integer.parseInt(it.next()));
 			}
-			String url = st.apiUrl("a=videoFile&vid=" + req.p("vid") + "&definition=" + best);
+			String url = st.apiUrl("a=videoFile&vid=" + req.param("vid") + "&definition=" + best);
 			return new JSONObject().put("url", url);
 		});
 	}

@@ -20,7 +20,7 @@ class ShopActions {
 			// keeps the coupon it has.
 			JSONObject u = st.user(req);
 			int uid = u.getInt("id");
-			JSONObject c = st.courseOrFail(req.p("c_id"));
+			JSONObject c = st.courseOrFail(req.param("c_id"));
 			if (st.paidOrder(uid, c.getString("c_id")) != null) {
 				throw new StubServer.ApiError("您已购买该课程");
 			}
@@ -30,7 +30,7 @@ class ShopActions {
 					order = o;
 				}
 			}
-			String couponId = req.p("coupon_id");
+			String couponId = req.param("coupon_id");
 			if (!req.has("coupon_id")) {
 				couponId = order == null ? "" : order.getString("coupon_id");
 			} else if (couponId.isEmpty() || couponId.equals("0")) {
@@ -61,7 +61,7 @@ class ShopActions {
 			// type 1: unpaid orders, type 2: paid orders.
 			JSONObject u = st.user(req);
 			List<JSONObject> list = new ArrayList<>();
-			for (JSONObject o : st.userOrders(u.getInt("id"), req.p("type").equals("2") ? 2 : 1)) {
+			for (JSONObject o : st.userOrders(u.getInt("id"), req.param("type").equals("2") ? 2 : 1)) {
 				list.add(st.orderJson(o));
 			}
 			return State.page(list, req);
@@ -69,7 +69,7 @@ class ShopActions {
 		s.actions.put("cancellOrder", req -> {
 			JSONObject u = st.user(req);
 			for (JSONObject o : st.userOrders(u.getInt("id"), 0)) {
-				if (String.valueOf(o.getInt("id")).equals(req.p("order_id"))) {
+				if (String.valueOf(o.getInt("id")).equals(req.param("order_id"))) {
 					if (o.optBoolean("paid")) {
 						throw new StubServer.ApiError("已支付的订单不能取消");
 					}
@@ -94,7 +94,7 @@ class ShopActions {
 			JSONObject u = st.user(req);
 			JSONObject found = null;
 			for (JSONObject c : st.coupons) {
-				if (c.getString("card_number").equalsIgnoreCase(req.p("card_number").trim())) {
+				if (c.getString("card_number").equalsIgnoreCase(req.param("card_number").trim())) {
 					found = c;
 				}
 			}

@@ -35,7 +35,7 @@ class SiteActions {
 		});
 		s.actions.put("siteinfo", req -> {
 			for (JSONObject a : st.articles) {
-				if (a.getString("id").equals(req.p("id"))) {
+				if (a.getString("id").equals(req.param("id"))) {
 					String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + a.getString("title")
 							+ "</title></head><body><h3>" + a.getString("title") + "</h3><p>" + a.getString("content")
 							+ "</p></body></html>";

@@ -122,7 +122,7 @@ class State {
 
 	/** The user the request's token names, or null. */
 	JSONObject userOrNull(StubServer.Req req) {
-		Integer id = tokens.get(req.p("token"));
+		Integer id = tokens.get(req.param("token"));
 		return id == null ? null : userById(id);
 	}
 

@@ -57,7 +57,7 @@ public class StubServer {
 		final Map<String, byte[]> files = new HashMap<>();
 		final Map<String, String> headers = new HashMap<>();
 
-		String p(String key) {
+		String param(String key) {
 			String v = params.get(key);
 			return v == null ? "" : v;
 		}
@@ -68,7 +68,7 @@ public class StubServer {
 
 		int num(String key, int def) {
 			try {
-				return Integer.parseInt(p(key).trim());
+				return Integer.parseInt(param(key).trim());
 			} catch (NumberFormatException e) {
 				return def;
 			}
@@ -136,11 +136,11 @@ public class StubServer {
 	private void handleApi(HttpExchange ex) throws IOException {
 		try {
 			Req req = parse(ex);
-			Action action = actions.get(req.p("a"));
+			Action action = actions.get(req.param("a"));
 			Object data;
 			try {
 				if (action == null) {
-					throw new ApiError("未知的操作：" + req.p("a"));
+					throw new ApiError("未知的操作：" + req.param("a"));
 				}
 				synchronized (state) {
 					data = action.run(req);
